@@ -1,0 +1,71 @@
+package com.fenleno.onetouchmore.preference;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.preference.RingtonePreference;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenleno.onetouchmore.db.C_9511_PSMD_DBHelper;
+import com.fenleno.onetouchmore.utils.C_8020_LanguageUtil;
+
+/**
+ * Ringtone preference with wrapping title and summary and the stored-language font.
+ */
+public class C_9010_MultiLineRingtonePreference extends RingtonePreference {
+    private Context context = null;
+
+    public C_9010_MultiLineRingtonePreference(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.context = context;
+    }
+
+    public C_9010_MultiLineRingtonePreference(Context ctx, AttributeSet attrs) {
+        super(ctx, attrs);
+        this.context = ctx;
+    }
+
+    public C_9010_MultiLineRingtonePreference(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    @Override
+    protected void onBindView(View view) {
+        super.onBindView(view);
+        TextView boldTextView = (TextView) view.findViewById(android.R.id.title);
+        // Allows the title to wrap, capped at 10 lines.
+        boldTextView.setSingleLine(false);
+        boldTextView.setMaxLines(10);
+
+        // Build.VERSION.SDK is a numeric string; valueOf parses it.
+        int SDK = Integer.valueOf (Build.VERSION.SDK).intValue();
+        // On API level 10 and below the title is halved. The value read is pixels but is set as
+        // sp, e.g. 30 px becomes 15 sp.
+        if(SDK<=10){
+            float textsize = boldTextView.getTextSize();
+            textsize = (float) (textsize *0.5);
+            boldTextView.setTextSize(textsize);
+        }
+
+        TextView boldTextView2 = (TextView) view.findViewById(android.R.id.summary);
+        boldTextView2.setSingleLine(false);
+        boldTextView2.setMaxLines(10);
+
+        // A database helper is created on every bind to look up the language.
+        C_9511_PSMD_DBHelper mDbHelper = new C_9511_PSMD_DBHelper( this.context );
+        String text = mDbHelper.getLanguage();
+        String fontsPath = C_8020_LanguageUtil.getFontsFromLanguage(text);
+
+        // No font is applied when the language maps to an empty path.
+        if( !fontsPath.equals("") ){
+            Typeface tf = Typeface.createFromAsset(this.context.getAssets(), fontsPath);
+            boldTextView.setTypeface(tf);
+            boldTextView2.setTypeface(tf);
+        }
+
+
+    }
+}
