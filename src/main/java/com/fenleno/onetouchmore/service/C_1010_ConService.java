@@ -1367,7 +1367,7 @@ public class C_1010_ConService extends Service {
 					multicastSocket = new MulticastSocket();
 				  
 					serverAddress = InetAddress
-							.getByName("224.0.0.1");
+							.getByName(C_8000_Common.BROADCAST_IP);
 					if (!serverAddress.isMulticastAddress()) {
 						System.out.println("not MulticastAddress!");
 						return;
@@ -1410,7 +1410,7 @@ public class C_1010_ConService extends Service {
 			multicastSocket = new MulticastSocket(
 					9998);
 			serverAddress = InetAddress
-					.getByName("224.0.0.1");
+					.getByName(C_8000_Common.BROADCAST_IP);
 			multicastSocket.joinGroup(serverAddress);
 
 			byte[] data = new byte[1024];
@@ -1735,7 +1735,8 @@ public class C_1010_ConService extends Service {
 			mthEndCall.setAccessible(true);
 			ITelephony mITelephony = (ITelephony) mthEndCall.invoke(
 					mTelephonyMgr, new Object[] {});
-			mITelephony.endCall();
+			// endCall is gone from the platform's ITelephony: it is called by name, like getITelephony.
+			ITelephony.class.getMethod("endCall").invoke(mITelephony);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,0 +1,61 @@
+package com.fenleno.onetouchmore.preference;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.preference.Preference;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenleno.onetouchmore.db.C_9511_PSMD_DBHelper;
+import com.fenleno.onetouchmore.utils.C_8020_LanguageUtil;
+
+/**
+ * Plain clickable preference (backup, restore, theme) whose title and summary wrap up to 10 lines
+ * and use the font for the stored language. The settings screen picks its row layout per theme
+ * with setLayoutResource; the layout must hold android.R.id.title and android.R.id.summary.
+ */
+public class C_9010_Preference extends Preference {
+	private Context context = null;
+
+	public C_9010_Preference(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		this.context = context;
+	}
+
+	public C_9010_Preference(Context ctx, AttributeSet attrs) {
+		super(ctx, attrs);
+		this.context = ctx;
+	}
+
+	public C_9010_Preference(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	@Override
+	protected void onBindView(View view) {
+		super.onBindView(view);
+
+		TextView boldTextView = (TextView) view.findViewById(android.R.id.title);
+		// setSingleLine(false) must come before setMaxLines, or the line limit has no effect.
+		boldTextView.setSingleLine(false);
+		boldTextView.setMaxLines(10);
+
+		TextView boldTextView2 = (TextView) view.findViewById(android.R.id.summary);
+		boldTextView2.setSingleLine(false);
+		boldTextView2.setMaxLines(10);
+
+		// The language is read from the database on every bind.
+		C_9511_PSMD_DBHelper mDbHelper = new C_9511_PSMD_DBHelper( this.context );
+		String text = mDbHelper.getLanguage();
+		String fontsPath = C_8020_LanguageUtil.getFontsFromLanguage(text);
+
+		// An empty path leaves both views on the default typeface.
+		if( !fontsPath.equals("") ){
+			Typeface tf = Typeface.createFromAsset(this.context.getAssets(), fontsPath);
+			boldTextView.setTypeface(tf);
+			boldTextView2.setTypeface(tf);
+		}
+	}
+}
