@@ -3,6 +3,7 @@ package com.fenleno.onetouchmore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -25,8 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command's host (not a test): launches the app as Android does, MainActivity first,
- * its splash run, then each activity that the app starts in turn; prints each screen's texts and
- * writes a PNG of it under target/screens/. Starts as a tablet (no telephony, a 10 inch screen),
+ * its splash run, then each activity and service that the app starts in turn (on the tutorial the
+ * user's tap on Skip); prints each screen's texts and writes a PNG of it under target/screens/. Starts as a tablet (no telephony, a 10 inch screen),
  * or as a phone with -Dotm.role=phone. Run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,15 @@ public class StartApp {
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 					.setup().get();
 			show(activity);
+			if (activity instanceof C_1000_TeachingActivity) {
+				System.out.println("   (the user taps Skip)");
+				activity.findViewById(R.id.skip_tv).performClick();
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+				Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+						.asSubclass(Service.class), service).create().startCommand(0, 1);
+			}
 			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
 	}
