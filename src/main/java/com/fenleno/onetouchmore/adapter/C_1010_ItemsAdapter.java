@@ -206,7 +206,7 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
                 // The returned send id ties a scheduled resend to this recorded attempt.
                 String sendIDStr = mDbHelper.pushSendDataToDB_CALL(context,
                         item.getId(), item.getPerson_name_array(), "no");
-                if (mDbHelper.isResend() && !C_8030_CallSmsUtil.getPhoneStatus(mContext)) {
+                if (mDbHelper.isResend()) {
                     mDbHelper.setEventResendCount(item.getId());
                     resendEventCall(item, sendIDStr);
                 }
@@ -275,11 +275,7 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
                         intent_delivered.putExtra("intent.extra.firstdelivered_raw", bytearray);
                         // 作为对每个短信的Sent事件识别
                         PendingIntent sentPI = PendingIntent.getBroadcast(context, ++ii, intent_send, PendingIntent.FLAG_CANCEL_CURRENT);
-                        // Every delivery report uses request code 0 with no flags, so all of them
-                        // share one PendingIntent for this action. The extras that PendingIntent
-                        // already holds are kept, so a delivery report may carry another message's
-                        // data.
-                        PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0, intent_delivered, 0);
+                        PendingIntent deliveredPI = PendingIntent.getBroadcast(context, ++jj, intent_delivered, PendingIntent.FLAG_CANCEL_CURRENT);
                         boolean isDisMesId = mDbHelper.isDisplayMessageId();
 
                         // The id prefix is added after the Eventdata bytes were marshalled, so the

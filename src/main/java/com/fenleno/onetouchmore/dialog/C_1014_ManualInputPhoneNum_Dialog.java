@@ -60,7 +60,7 @@ public class C_1014_ManualInputPhoneNum_Dialog extends Dialog {
 
 	public C_1014_ManualInputPhoneNum_Dialog(Context context, int theme,
 			SaveDataListener saveDataListener, double screenSize) {
-		super(context);
+		super(context, theme);
 		this.context = context;
 		this.saveDataListener = saveDataListener;
 		this.screenSize = screenSize;
