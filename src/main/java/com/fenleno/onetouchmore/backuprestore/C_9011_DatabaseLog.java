@@ -71,12 +71,16 @@ public class C_9011_DatabaseLog {
 		 * @throws IOException
 		 */
 		public void addColumn(String name, String val) throws IOException {
-			// Name "id" with value "3" gives <col name='id'>3</col>. StringBuffer appends a null
-			// value as the text null.
+			// Name "id" with value "3" gives <col name='id'>3</col>. A NULL writes no column, so the
+			// restore leaves it NULL (0 in a number field). The value is escaped, except the merge
+			// tags such as <a>FIRST_NAME</a>, which the restore reads back as elements.
+			if (val == null) return;
+			val = val.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\r", "&#13;")
+					.replaceAll("&lt;a&gt;(SEND_DATE|SEND_TIME|NAME_PREFIX|FIRST_NAME|MIDDLE_NAME|LAST_NAME|NAME_SUFFIX)&lt;/a&gt;", "<a>$1</a>");
 			StringBuffer sb = new StringBuffer();
 			sb.append(START_COL).append(name).append(CLOSING_WITH_TICK)
 					.append(val).append(END_COL);
-			mbufferos.write(sb.toString().getBytes());
+			mbufferos.write(sb.toString().getBytes("UTF-8"));
 		}
 
 		/**

@@ -270,6 +270,9 @@ public class C_9012_XmlParseToDb {
 								} else if ("recv_timezone".equals(childE.attributeValue("name"))) {
 									String recv_timezone = childE.getText();
 									recv.setRecv_timezone(recv_timezone);
+								} else if ("message_content".equals(childE.attributeValue("name"))) {
+									String message_content = childE.getStringValue();
+									recv.setMessage_content(message_content);
 								} else if ("is_deleted".equals(childE.attributeValue("name"))) {
 									String is_deleted = childE.getText();
 									recv.setIs_deleted(is_deleted);

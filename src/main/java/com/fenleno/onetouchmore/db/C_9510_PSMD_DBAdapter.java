@@ -1015,7 +1015,7 @@ public class C_9510_PSMD_DBAdapter {
 	}
 	
 	/**
-	 * Likewise inserts a new row on every call; message_content and the lm_ columns are left NULL.
+	 * Likewise inserts a new row on every call; the lm_ columns are left NULL.
 	 */
 	public void restoreEventRecv(R_EVNT_RECV recv){
 		ContentValues insert_values = new ContentValues();
@@ -1023,6 +1023,7 @@ public class C_9510_PSMD_DBAdapter {
 		insert_values.put("send_id", recv.getSend_id());
 		insert_values.put("recv_datetime", recv.getRecv_datetime());
 		insert_values.put("recv_timezone", recv.getRecv_timezone());
+		insert_values.put("message_content", recv.getMessage_content());
 		insert_values.put("is_deleted", recv.getIs_deleted());
 		care_db.replace(TABLE_R_EVNT_RECV_NAME, null, insert_values);
 	}
