@@ -1137,7 +1137,7 @@ public class C_1030_NewEventActivity extends Activity
 	/* Resume UI data from temp values */
 	private void resumeView() 
 	{
-		if(!mContentStr.equals("")){
+		if(!mContentStr.equals("") && mActionTypeInt != 1){
 			mContentMessageDisLl.setVisibility(View.VISIBLE);
 			mContentDisTv.setText(C_8050_MessageContentTextMergeIcon.refreshMessageContentTextMergeIcon(this,mContentStr,mAppTheme));
 		}

@@ -1041,7 +1041,7 @@ public class C_1050_EventEditActivity extends Activity {
 				C_8020_LanguageUtil.setLanguage(C_1050_EventEditActivity.this, mDbHelper.getLanguage());
 				
 				// The button is disabled at once so a second tap cannot save twice. It is
-				// re-enabled only when validation fails.
+				// re-enabled when validation fails or the send dialog is cancelled.
 				mSureTv.setEnabled(false);
         		mSureTv.setClickable(false);
         		
@@ -1086,6 +1086,13 @@ public class C_1050_EventEditActivity extends Activity {
 							window.setGravity(Gravity.CENTER);
 							// 設定點選問券外圍範圍，則問券會消失
 							mDlgSendMeg.setCanceledOnTouchOutside(true);
+							mDlgSendMeg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+								@Override
+								public void onCancel(DialogInterface dialog) {
+									mSureTv.setEnabled(true);
+									mSureTv.setClickable(true);
+								}
+							});
 							window.setWindowAnimations(R.style.Dialog_center_Animation);
 							
 							mDlgSendMeg.show();
@@ -1103,7 +1110,7 @@ public class C_1050_EventEditActivity extends Activity {
 	//回復顯示
     private void resumeView(){
     	
-    	if(!mContentStr.equals("")){ 
+    	if(!mContentStr.equals("") && mActionTypeInt != 1){ 
 			mContentMessageDisLl.setVisibility(RelativeLayout.VISIBLE);
 			mContentDisTv.setText(C_8050_MessageContentTextMergeIcon
 					.refreshMessageContentTextMergeIcon(this, mContentStr, mAppTheme));

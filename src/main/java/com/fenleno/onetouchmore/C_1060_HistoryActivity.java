@@ -257,13 +257,14 @@ public class C_1060_HistoryActivity extends Activity {
 			public void onClick(View arg0) {
 				if (isDelStatus) { // 刪除
 					ArrayList<String> sendIdList = new ArrayList<String>();
-					// List index i is used as the ListView child index; getChildAt counts only
-					// rows that are laid out, starting from the first visible one.
+					// getChildAt counts only the rows on screen, from the first visible one, so
+					// list index i is shifted by it; rows off screen have no checkbox shown.
 					for (int i = 0; i < mHisItemList.size(); i++) {
 						// Only sent items carry a delete checkbox; received replies are passed
 						// over.
 						if (mHisItemList.get(i).isSend()) {
-							View v = mHistoryLv.getChildAt(i);
+							View v = mHistoryLv.getChildAt(i - mHistoryLv.getFirstVisiblePosition());
+							if (v == null) continue;
 							CheckBox delCb = (CheckBox) v
 									.findViewById(R.id.del_cb);
 							if (delCb.isChecked()) {
@@ -274,13 +275,15 @@ public class C_1060_HistoryActivity extends Activity {
 
 					}
 					delHistory(sendIdList);
+					mCancelDelIv.setVisibility(View.INVISIBLE);
 					mEditIv.setBackgroundResource(R.drawable.b_1040_edit);
 					mEditIv.setClickable(true);
 					isDelStatus = false;
 				} else {
 					for (int i = 0; i < mHisItemList.size(); i++) {
 						if (mHisItemList.get(i).isSend()) {
-							View v = mHistoryLv.getChildAt(i);
+							View v = mHistoryLv.getChildAt(i - mHistoryLv.getFirstVisiblePosition());
+							if (v == null) continue;
 							CheckBox delCb = (CheckBox) v
 									.findViewById(R.id.del_cb);
 							delCb.setVisibility(View.VISIBLE);
@@ -304,7 +307,8 @@ public class C_1060_HistoryActivity extends Activity {
 				mCancelDelIv.setVisibility(View.INVISIBLE);
 				for (int i = 0; i < mHisItemList.size(); i++) {
 					if (mHisItemList.get(i).isSend()) {
-						View v = mHistoryLv.getChildAt(i);
+						View v = mHistoryLv.getChildAt(i - mHistoryLv.getFirstVisiblePosition());
+						if (v == null) continue;
 						CheckBox delCb = (CheckBox) v
 								.findViewById(R.id.del_cb);
 						delCb.setVisibility(View.GONE);

@@ -92,7 +92,10 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 							public void savePhone(C_EVNT_PSON contactPerson,boolean isAddContact) {
 								// The typed person joins the selection and is appended to the
 								// adapter, then checked at the last position, where it was
-								// appended.
+								// appended. A call keeps only this one.
+								if (actionType == 1) {
+									mAryTempSelectedPerson.clear();
+								}
 								mAryTempSelectedPerson.add(contactPerson.getPerson_name()+ "\n<"+ contactPerson.getPhone_number()+ ">");
 								
 								Log.i("C_1038_AddPerson_Dialog","mAryTempSelectedPerson-->"+contactPerson.getPerson_name()+ "\n<"+ contactPerson.getPhone_number()+ ">");
@@ -340,8 +343,7 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 		    return;
 		}
 		 // Each selected entry is looked up in mCurPhone. The first row whose display name
-		 // contains the entry name and whose number is exactly equal wins. If mCurPhone has no
-		 // rows at all, the entry is not added to addPersonList.
+		 // contains the entry name and whose number is exactly equal wins.
 		 for (String strTempContactPhone : mAryTempSelectedPerson) {
 			String m_strTempDisplayName = strTempContactPhone.substring(0,
 					strTempContactPhone.indexOf("<") - 1);
@@ -360,9 +362,9 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 			final String[] CONTACTS_DATA = {Data.CONTACT_ID,  
 							Data.DATA1,StructuredName.PREFIX,StructuredName.FAMILY_NAME,
 							StructuredName.MIDDLE_NAME,StructuredName.GIVEN_NAME,StructuredName.SUFFIX}; 
+			boolean isFindInContacts = false;
+			C_EVNT_PSON contactItem;
 			if (mCurPhone.moveToFirst()) {
-				boolean isFindInContacts = false;
-				C_EVNT_PSON contactItem;
 				do {
 					String m_strContactDiaplayName = mCurPhone.getString(m_intContactDiaplayName);
 					String m_strContactPhoneNumber = mCurPhone.getString(m_intContactPhoneNumber);
@@ -430,6 +432,7 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 					}
 				} while (mCurPhone.moveToNext());
 				Log.i("C_1038_AddPerson_Dialog", "addPersionList-->"+addPersonList);
+			}
 				// A selected entry not found in the phone contacts, such as one typed by hand, is
 				// kept with the whole name as last name.
 				if (!isFindInContacts) {
@@ -445,7 +448,6 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 					addPersonList.add(contactItem);
 
 				}
-			}
 		}
 	}
 

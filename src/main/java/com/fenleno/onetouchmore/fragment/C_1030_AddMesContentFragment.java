@@ -124,7 +124,7 @@ public class C_1030_AddMesContentFragment extends Fragment {
 		mActionSpinnerAdapter.add(context.getText(
 				R.string.template_type_all).toString());
 		for (int i = 0; i < mTmplTypeList.size(); i++)
-			if (mTmplTypeList.get(i).getType_description().length() < 0)
+			if (mTmplTypeList.get(i).getMulti_language_ref_id().length() == 0)
 				mActionSpinnerAdapter.add(mTmplTypeList.get(i)
 						.getType_description());
 			else {
