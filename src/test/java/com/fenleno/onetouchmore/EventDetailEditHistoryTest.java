@@ -74,6 +74,8 @@ public class EventDetailEditHistoryTest {
 
 	@Before
 	public void phone() {
+		// Robolectric keeps the phone's last SMS from one test class to the next.
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		// What MainActivity sets on a phone.
 		app.setmServerOrClient(2);
 		app.setmScreenWidth(720);

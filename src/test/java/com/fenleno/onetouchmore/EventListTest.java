@@ -71,6 +71,8 @@ public class EventListTest {
 	public void phone() {
 		app = (C_9999_OtmApplication) RuntimeEnvironment.getApplication();
 		db = new C_9511_PSMD_DBHelper(app);
+		// Robolectric keeps the phone's last SMS from one test class to the next.
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		// What MainActivity stores on a phone.
 		int width = app.getResources().getDisplayMetrics().widthPixels;
 		app.setmServerOrClient(2);
