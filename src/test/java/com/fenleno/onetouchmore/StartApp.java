@@ -3,18 +3,36 @@ package com.fenleno.onetouchmore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.fenleno.onetouchmore.common.C_8000_Common;
+import com.fenleno.onetouchmore.dialog.C_9014_PhoneInfoList_Dialog;
+import com.fenleno.onetouchmore.stub.ContactsStubProvider;
+import com.fenleno.onetouchmore.stub.MediaStubProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -23,6 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The start command's host (not a test): launches the app as Android does, MainActivity first,
@@ -40,9 +63,22 @@ public class StartApp {
 		RuntimeEnvironment.setQualifiers(phone ? "w360dp-h640dp-normal-port" : "w1280dp-h800dp-xlarge-land");
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_TELEPHONY, phone);
+		// The device's contacts, media scanner and storage (see README, stubs/).
+		Robolectric.setupContentProvider(ContactsStubProvider.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(MediaStubProvider.class, MediaStore.AUTHORITY);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The device's Wi-Fi is this machine: connected, with the address 127.0.0.1.
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+				ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 		Intent next = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		Activity activity = null;
 		for (int i = 0; next != null && i < 5; i++) {
-			Activity activity = Robolectric.buildActivity(
+			activity = Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 					.setup().get();
 			show(activity);
@@ -56,6 +92,53 @@ public class StartApp {
 						.asSubclass(Service.class), service).create().startCommand(0, 1);
 			}
 			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		stay(activity, Integer.getInteger("otm.stay", 0), System.getProperty("otm.pair"));
+	}
+
+	/**
+	 * -Dotm.stay=SECONDS keeps the app's threads and main looper running that long and prints the
+	 * link's state when it changes, then the screen again. With -Dotm.pair=CODE the tablet's user,
+	 * ten seconds on (the start's own 8-second beacon is over), opens Settings, taps Pairing,
+	 * chooses the first phone listed and types its pairing code.
+	 */
+	private static void stay(Activity activity, int seconds, String code) throws Exception {
+		C_9999_OtmApplication app = (C_9999_OtmApplication) RuntimeEnvironment.getApplication();
+		C_9014_PhoneInfoList_Dialog phones = null;
+		String state = "";
+		long start = System.currentTimeMillis();
+		for (long end = start + seconds * 1000L; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+			if (code != null && phones == null && System.currentTimeMillis() > start + 10000) {
+				PreferenceActivity settings = Robolectric.buildActivity(C_9010_SetupActivity.class).setup().get();
+				ListView items = settings.getListView();
+				shadowOf(items).populateItems();
+				for (int i = 0; i < items.getAdapter().getCount(); i++) {
+					if ("synchro".equals(((Preference) items.getAdapter().getItem(i)).getKey())) {
+						System.out.println("   (the user opens Settings and taps Pairing)");
+						shadowOf(items).performItemClick(i);
+					}
+				}
+				phones = (C_9014_PhoneInfoList_Dialog) ShadowDialog.getLatestDialog();
+			}
+			if (phones != null && phones.isShowing() && phones.mDialogListAdapter.getCount() > 0) {
+				System.out.println("   (the user chooses " + phones.mDialogListAdapter.getItem(0).phone_name
+						+ " and types the code " + code + ")");
+				shadowOf(phones.getmSelLv()).performItemClick(0);
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				((TextView) dialog.findViewById(R.id.number_et)).setText(code);
+				dialog.findViewById(R.id.sure_iv).performClick();
+				System.out.println("   " + ShadowToast.getTextOfLatestToast());
+			}
+			String now = "link: " + (app.getmConnectStatus() == C_8000_Common.NO_CONNECT ? "not connected" : "connected")
+					+ ", phones listed " + app.getmPhoneInfoList().size() + ", phone contacts " + app.getmContactsList().size();
+			if (!now.equals(state)) {
+				System.out.println("   " + (state = now));
+			}
+		}
+		if (seconds > 0 && activity != null) {
+			show(activity);
 		}
 	}
 

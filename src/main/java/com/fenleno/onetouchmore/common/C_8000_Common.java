@@ -6,11 +6,12 @@ public class C_8000_Common {
 	// Auto Connect
 	public static final int TABLET_SERVER = 1;
 	public static final int PHONE_CLIENT = 2;
-	public static final int WIFI_SOCKET_PORT = 3358;
-	public static final int WIFI_DBSOCKET_PORT = 3359;
+	/** The link's ports (control, database file, discovery): a run or test may set others. */
+	public static int WIFI_SOCKET_PORT = 3358;
+	public static int WIFI_DBSOCKET_PORT = 3359;
 	/** The multicast group of the discovery; the system property BROADCAST_IP sets another. */
 	public static final String BROADCAST_IP = System.getProperty("BROADCAST_IP", "224.0.0.1");
-	public static final int BROADCAST_PORT = 9998;
+	public static int BROADCAST_PORT = 9998;
 	public static final String HOST_SPOT_SSID = "HotSpot1TouchMore";
 	public static final String HOST_SPOT_PASS_WORD = "goodgame";
 	// Manual Connect Action

@@ -1415,6 +1415,7 @@ public class C_9511_PSMD_DBHelper {
 
         }
         insert_values.clear();
+        insert_values.put("event_id",newEventInfo.event_id);
         insert_values.put("event_order",ievent_order);
         insert_values.put("event_description",newEventInfo.event_description);
         insert_values.put("action_type",newEventInfo.action_type);

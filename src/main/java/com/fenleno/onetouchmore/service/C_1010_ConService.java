@@ -260,7 +260,7 @@ public class C_1010_ConService extends Service {
 					new Thread() {
 						public void run() {
 							try {
-								mWifiDbSocket = new Socket(mServerIP, 3359);
+								mWifiDbSocket = new Socket(mServerIP, C_8000_Common.WIFI_DBSOCKET_PORT);
 								sendDbToServer();
 							} catch (UnknownHostException e) {
 								e.printStackTrace();
@@ -576,7 +576,7 @@ public class C_1010_ConService extends Service {
 		@Override
 		public void run() {
 			try {
-				mWifiServerSocket = new ServerSocket(3358);
+				mWifiServerSocket = new ServerSocket(C_8000_Common.WIFI_SOCKET_PORT);
 				while (true) {
 					Socket socket = mWifiServerSocket.accept();
 					ReadThread readThread = new ReadThread(socket);
@@ -607,7 +607,7 @@ public class C_1010_ConService extends Service {
 					mServerIP = intToIp(info.serverAddress);
 				}
 
-				mWifiSocket = new Socket(mServerIP, 3358);
+				mWifiSocket = new Socket(mServerIP, C_8000_Common.WIFI_SOCKET_PORT);
 				WifiInfo wifiinfo = wifiManage.getConnectionInfo();
 				String phoneIp = "";
 				phoneIp = intToIp(wifiinfo.getIpAddress());
@@ -1184,7 +1184,7 @@ public class C_1010_ConService extends Service {
 					Toast.LENGTH_SHORT).show();
 			String sendIDStr = mDbHelper.pushSendDataToDB_CALL(C_1010_ConService.this,
 					item.event_id, item.person_name, "no");
-			if (mDbHelper.isResend() && !C_8030_CallSmsUtil.getPhoneStatus(C_1010_ConService.this)) {
+			if (mDbHelper.isResend()) {
 
 				mDbHelper.setEventResendCount(item.event_id);
 				resendEventCall(item, sendIDStr);
@@ -1377,7 +1377,7 @@ public class C_1010_ConService extends Service {
 					byte[] data = ip.getBytes();
 
 					DatagramPacket packet = new DatagramPacket(data,
-							data.length, serverAddress, 9998);
+							data.length, serverAddress, C_8000_Common.BROADCAST_PORT);
 
 					while (isUdpCast) {
 						multicastSocket.send(packet);
@@ -1408,7 +1408,7 @@ public class C_1010_ConService extends Service {
 					.createMulticastLock("wifimul");
 			lock.acquire();
 			multicastSocket = new MulticastSocket(
-					9998);
+					C_8000_Common.BROADCAST_PORT);
 			serverAddress = InetAddress
 					.getByName(C_8000_Common.BROADCAST_IP);
 			multicastSocket.joinGroup(serverAddress);
@@ -1416,7 +1416,7 @@ public class C_1010_ConService extends Service {
 			byte[] data = new byte[1024];
 
 			DatagramPacket packet = new DatagramPacket(data, data.length,
-					serverAddress, 9998);
+					serverAddress, C_8000_Common.BROADCAST_PORT);
 			multicastSocket.receive(packet);
 			ip = new String(packet.getData(), packet.getOffset(),
 					packet.getLength());
@@ -1463,7 +1463,7 @@ public class C_1010_ConService extends Service {
 
 			try {
 
-				mWifiDbServerSocket = new ServerSocket(3359);
+				mWifiDbServerSocket = new ServerSocket(C_8000_Common.WIFI_DBSOCKET_PORT);
 				mWifiDbSocket = mWifiDbServerSocket.accept();
 				long receveSize = 0;
 				Boolean isSDPresent = Environment.getExternalStorageState()
