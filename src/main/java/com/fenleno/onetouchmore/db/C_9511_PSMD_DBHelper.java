@@ -1405,8 +1405,8 @@ public class C_9511_PSMD_DBHelper {
     public void insertSyncEvent(C_1010_NewEvent_Info newEventInfo){
         openDb();
         ContentValues insert_values = new ContentValues();
-        // Inserts the event the same way as insertEvent, without contacts and without returning
-        // the new id.
+        // Inserts the event the same way as insertEvent, but under the event_id it was sent with,
+        // without contacts and without returning the id.
         Cursor DbCursor =  mDb.rawQuery("select MAX(event_order) from C_EVNT_EVNT",null);
         Integer ievent_order = 1;
         if(DbCursor.getCount() != 0){

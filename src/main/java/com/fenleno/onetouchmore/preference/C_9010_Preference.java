@@ -18,19 +18,9 @@ import com.fenleno.onetouchmore.utils.C_8020_LanguageUtil;
 public class C_9010_Preference extends Preference {
 	private Context context = null;
 
-	public C_9010_Preference(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		this.context = context;
-	}
-
 	public C_9010_Preference(Context ctx, AttributeSet attrs) {
 		super(ctx, attrs);
 		this.context = ctx;
-	}
-
-	public C_9010_Preference(Context context) {
-		super(context);
-		this.context = context;
 	}
 
 	@Override

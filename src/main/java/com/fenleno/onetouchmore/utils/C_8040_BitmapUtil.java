@@ -20,8 +20,8 @@ import java.io.File;
 public class C_8040_BitmapUtil {
 
 	/**
-	 * Folder of the event pictures under external storage. The backup copies it, and restore
-	 * looks pictures up there by bare file name.
+	 * Folder of the event pictures under external storage. The backup copies its files into the
+	 * backup folder, where restore finds a missing picture by its bare file name.
 	 */
 	private static final String PHOTO_DIR = "psmd/1touchmore/photo";
 
