@@ -9,19 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.Data;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -40,7 +33,6 @@ import com.fenleno.onetouchmore.db.C_9510_PSMD_DBAdapter;
 import com.fenleno.onetouchmore.db.C_9511_PSMD_DBHelper;
 import com.fenleno.onetouchmore.model.C_EVNT_EVNT;
 import com.fenleno.onetouchmore.model.C_EVNT_PSON;
-import com.fenleno.onetouchmore.model.C_GROUP_EVNT_ITEM;
 import com.fenleno.onetouchmore.model.C_HISTORY_ITEM;
 import com.fenleno.onetouchmore.model.C_TMPL_EVDS;
 import com.fenleno.onetouchmore.stub.ContactsStubProvider;
@@ -50,7 +42,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -309,23 +300,6 @@ public class EventDetailEditHistoryTest {
 		d.findViewById(R.id.sure_iv).performClick();
 	}
 
-	private void contact(String display, String given, String family, String phone) {
-		ContentResolver cr = app.getContentResolver();
-		long raw = ContentUris.parseId(cr.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
-		ContentValues v = new ContentValues();
-		v.put(Data.RAW_CONTACT_ID, raw);
-		v.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-		v.put(StructuredName.DISPLAY_NAME, display);
-		v.put(StructuredName.GIVEN_NAME, given);
-		v.put(StructuredName.FAMILY_NAME, family);
-		cr.insert(Data.CONTENT_URI, v);
-		v = new ContentValues();
-		v.put(Data.RAW_CONTACT_ID, raw);
-		v.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-		v.put(Phone.NUMBER, phone);
-		cr.insert(Data.CONTENT_URI, v);
-	}
-
 	private static Intent picture() {
 		return new Intent().putExtra("data", Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888));
 	}
@@ -335,7 +309,7 @@ public class EventDetailEditHistoryTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(ContactsStubProvider.class, "com.android.contacts");
 		Robolectric.setupContentProvider(MediaStubProvider.class, "media");
-		contact("Carl Doe", "Carl", "Doe", "777");
+		LinkPeer.addContact(app, "Carl", "Doe", "777");
 		int id = event("SMS", "Hi", "Lunch", "Work", person("Amy", "555"));
 		Activity edit = open(C_1050_EventEditActivity.class, id).get();
 
@@ -403,11 +377,7 @@ public class EventDetailEditHistoryTest {
 		ArrayList<C_EVNT_PSON> persons = db.getEventPsonDetail(id);
 		assertEquals(2, persons.size());
 		assertEquals("Carl", persons.get(1).getFirst_name());
-		boolean group = false;
-		for (C_GROUP_EVNT_ITEM g : db.getGroup()) {
-			group |= "Friends".equals(g.getGroup_name());
-		}
-		assertTrue(group);
+		assertTrue(EventListTest.groups(db).contains("Friends"));
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
 				.getNextScheduledAlarm();
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2031-05-06 07:08").getTime(), alarm.triggerAtTime);
@@ -426,13 +396,7 @@ public class EventDetailEditHistoryTest {
 		type(tap(edit, R.id.lnlContentMessageDis), "Hello <a>FIRST_NAME</a>");
 		Dialog send = tap(edit, R.id.sure_tv);
 		assertEquals("Hello <a>FIRST_NAME</a>", ((TextView) send.findViewById(R.id.mes_tv)).getText().toString());
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
-		send.findViewById(R.id.sure_iv).performClick();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(t)) {
-				t.join(10000);
-			}
-		}
+		EventListTest.runStartedThreads(() -> send.findViewById(R.id.sure_iv).performClick());
 		assertTrue(edit.isFinishing());
 		assertEquals("Hello <a>FIRST_NAME</a>", db.getEventDetail(id).getMessage_content());
 		assertEquals("Hello Amy", db.getEventSendResult(id, "Amy").get(0).getMessage_content());
@@ -447,7 +411,7 @@ public class EventDetailEditHistoryTest {
 	@Test
 	public void saveRefusesNoContentOrNoPersonAndABackedOutSendDialogLeavesSaveUsable() {
 		Robolectric.setupContentProvider(ContactsStubProvider.class, "com.android.contacts");
-		contact("Carl Doe", "Carl", "Doe", "777");
+		LinkPeer.addContact(app, "Carl", "Doe", "777");
 		int id = event("SMS", "Hi", "", "", person("Amy", "555"));
 		Activity edit = open(C_1050_EventEditActivity.class, id).get();
 		View save = edit.findViewById(R.id.sure_tv);

@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -36,7 +35,6 @@ import com.fenleno.onetouchmore.model.C_EVNT_EVNT;
 import com.fenleno.onetouchmore.model.C_EVNT_PSON;
 import com.fenleno.onetouchmore.model.C_GROUP_EVNT_ITEM;
 import com.fenleno.onetouchmore.model.R_EVNT_SEND;
-import com.fenleno.onetouchmore.parcelable.C_1010_Eventdata;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -178,7 +176,8 @@ public class EventListTest {
 		idle();
 	}
 
-	List<String> groups() {
+	/** The names of the groups in the database. */
+	static List<String> groups(C_9511_PSMD_DBHelper db) {
 		List<String> names = new ArrayList<String>();
 		for (C_GROUP_EVNT_ITEM g : db.getGroup()) {
 			names.add(g.getGroup_name());
@@ -204,15 +203,17 @@ public class EventListTest {
 		return result;
 	}
 
-	/** Runs the sending thread that a tap starts to its end. */
+	/** Runs the tap, then the app's threads that it starts (the senders) to their end. */
 	static void runStartedThreads(Runnable tap) throws InterruptedException {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		tap.run();
+		idle();
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+			if (!before.contains(t) && t.getClass().getName().startsWith("com.fenleno")) {
 				t.join(10000);
 			}
 		}
+		idle();
 	}
 
 	@Test
@@ -261,7 +262,7 @@ public class EventListTest {
 		type(" Work ");
 		assertFalse(dialog().isShowing());
 		assertEquals("Work", title(lv, 1));
-		assertTrue(groups().contains("Work"));
+		assertTrue(groups(db).contains("Work"));
 	}
 
 	@Test
@@ -281,7 +282,7 @@ public class EventListTest {
 		assertTrue(db.isEventDel(alone));
 		assertEquals(1, lv.getCount());
 		click(lv, 0, R.id.del_iv);
-		assertTrue(groups().isEmpty());
+		assertTrue(groups(db).isEmpty());
 		assertTrue(db.isEventDel(inGroup));
 		assertEquals(0, lv.getCount());
 	}
@@ -388,12 +389,8 @@ public class EventListTest {
 		assertEquals("555Bob", last.getDestinationAddress());
 		assertEquals("Hi Bob", last.getText());
 		// The delivery report carries this person's data, not the first person's.
-		byte[] raw = shadowOf(last.getDeliveryIntent()).getSavedIntent()
-				.getByteArrayExtra("intent.extra.firstdelivered_raw");
-		Parcel parcel = Parcel.obtain();
-		parcel.unmarshall(raw, 0, raw.length);
-		parcel.setDataPosition(0);
-		assertEquals("555Bob", C_1010_Eventdata.CREATOR.createFromParcel(parcel).person_number);
+		assertEquals("555Bob", ReceiversTest.eventdata(shadowOf(last.getDeliveryIntent()).getSavedIntent(),
+				"intent.extra.firstdelivered_raw").person_number);
 	}
 
 	@Test

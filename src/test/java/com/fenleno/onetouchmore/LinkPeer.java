@@ -93,7 +93,7 @@ class LinkPeer implements AutoCloseable {
 
 	/**
 	 * Forgets the last SMS handed to the radio: Robolectric keeps it from one test to the next, so
-	 * each test starts and ends with none.
+	 * each test that reads it starts with none.
 	 */
 	static void clearRadio() {
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
@@ -123,10 +123,15 @@ class LinkPeer implements AutoCloseable {
 
 	/** Connects to the tablet's control port once it listens. */
 	static LinkPeer connect() throws IOException {
+		return new LinkPeer(connect(C_8000_Common.WIFI_SOCKET_PORT));
+	}
+
+	/** Connects to a port of the device on this machine once it listens there. */
+	static Socket connect(int port) throws IOException {
 		long end = System.currentTimeMillis() + TIMEOUT_MS;
 		while (true) {
 			try {
-				return new LinkPeer(new Socket("127.0.0.1", C_8000_Common.WIFI_SOCKET_PORT));
+				return new Socket("127.0.0.1", port);
 			} catch (IOException e) {
 				if (System.currentTimeMillis() > end) {
 					throw e;

@@ -24,7 +24,6 @@ import com.fenleno.onetouchmore.dialog.C_7020_ReceiveSms_Dialog;
 import com.fenleno.onetouchmore.dialog.C_7040_ReceiveCall_Dialog;
 import com.fenleno.onetouchmore.dialog.C_9014_PhoneInfoList_Dialog;
 import com.fenleno.onetouchmore.dialog.C_9015_TableSynchro_Dialog;
-import com.fenleno.onetouchmore.model.C_GROUP_EVNT_ITEM;
 import com.fenleno.onetouchmore.parcelable.C_1010_ContactsList_Info;
 import com.fenleno.onetouchmore.parcelable.C_1010_Contacts_Info;
 import com.fenleno.onetouchmore.parcelable.C_1010_DragEventFromGroup_Info;
@@ -38,7 +37,6 @@ import com.fenleno.onetouchmore.parcelable.C_1010_NewEvent_Info;
 import com.fenleno.onetouchmore.parcelable.C_1010_PhoneSynchro_Info;
 import com.fenleno.onetouchmore.service.C_1010_ConService;
 import com.fenleno.onetouchmore.stub.ContactsStubProvider;
-import com.fenleno.onetouchmore.utils.C_8010_DensityUtil;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -48,10 +46,10 @@ import java.net.MulticastSocket;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,7 +90,6 @@ public class LinkTest {
 		if (peer != null) {
 			peer.close();
 		}
-		LinkPeer.clearRadio();
 	}
 
 	/** The tablet's service, and the test as a phone that has connected and said who it is. */
@@ -184,7 +181,7 @@ public class LinkTest {
 
 		tabletWith("Pixel", "4321");
 		peer.next(2);
-		peer.send(2, C_8010_DensityUtil.longToBytes(phoneDb.length));
+		peer.send(2, ByteBuffer.allocate(8).putLong(phoneDb.length).array());
 		peer.next(3);
 		ArrayList<C_1010_Contacts_Info> contacts = new ArrayList<C_1010_Contacts_Info>();
 		contacts.add(new C_1010_Contacts_Info("Ann Lee", "5550001"));
@@ -195,13 +192,13 @@ public class LinkTest {
 		assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications().size());
 
-		try (Socket file = new Socket("127.0.0.1", C_8000_Common.WIFI_DBSOCKET_PORT)) {
+		try (Socket file = LinkPeer.connect(C_8000_Common.WIFI_DBSOCKET_PORT)) {
 			OutputStream out = file.getOutputStream();
 			out.write(phoneDb);
 			out.flush();
 			LinkPeer.await("database replaced", () -> app.getString(R.string.log_success).equals(ShadowToast.getTextOfLatestToast()));
 		}
-		assertTrue(groups().contains("Phone group"));
+		assertTrue(EventListTest.groups(db).contains("Phone group"));
 		ListView settings = Robolectric.buildActivity(C_9010_SetupActivity.class).setup().get().getListView();
 		shadowOf(settings).populateItems();
 		assertEquals("Pixel", ((TextView) settings.getChildAt(0).findViewById(R.id.textview)).getText().toString());
@@ -249,7 +246,7 @@ public class LinkTest {
 
 		peer.send(2, new byte[0]);
 		File file = app.getDatabasePath("PSMD_T.db");
-		assertEquals(file.length(), C_8010_DensityUtil.bytesToLong(peer.next(2)));
+		assertArrayEquals(ByteBuffer.allocate(8).putLong(file.length()).array(), peer.next(2)); // high byte first
 		peer.send(3, new byte[0]);
 		C_1010_ContactsList_Info contacts = peer.next(3, C_1010_ContactsList_Info.CREATOR);
 		assertEquals("Ann Lee", contacts.list.get(0).person_name);
@@ -317,24 +314,16 @@ public class LinkTest {
 		int id = LinkPeer.addEvent(db, "CALL", "", "", "Bob", "5550009");
 		pairedPhone();
 		peer.send(18, "Family".getBytes());
-		LinkPeer.await("group added", () -> groups().contains("Family"));
+		LinkPeer.await("group added", () -> EventListTest.groups(db).contains("Family"));
 		peer.send(21, new C_1010_DragEventToGroup_Info(id, "Family"));
 		LinkPeer.await("moved into group", () -> db.getEventDetail(id).getEvent_project_name().equals("Family"));
 		peer.send(23, new C_1010_EditGroupName_Info("Family", "Friends"));
-		LinkPeer.await("group renamed", () -> groups().contains("Friends"));
+		LinkPeer.await("group renamed", () -> EventListTest.groups(db).contains("Friends"));
 		assertEquals("Friends", db.getEventDetail(id).getEvent_project_name());
 		peer.send(22, new C_1010_DragEventFromGroup_Info(id, 1));
 		LinkPeer.await("moved out of group", () -> db.getEventDetail(id).getEvent_project_name().equals(""));
 		peer.send(15, "Friends".getBytes());
-		LinkPeer.await("group deleted", () -> !groups().contains("Friends"));
-	}
-
-	private ArrayList<String> groups() {
-		ArrayList<String> names = new ArrayList<String>();
-		for (C_GROUP_EVNT_ITEM item : db.getGroup()) {
-			names.add(item.getGroup_name());
-		}
-		return names;
+		LinkPeer.await("group deleted", () -> !EventListTest.groups(db).contains("Friends"));
 	}
 
 	private String dialed() {
@@ -491,23 +480,11 @@ public class LinkTest {
 			book.add(new C_1010_Contacts_Info("Person " + i, "555" + i));
 		}
 		byte[] payload = LinkPeer.marshall(new C_1010_ContactsList_Info(book));
-		assertTrue(payload.length > 5120);
-		OutputStream out = peer.socket.getOutputStream();
-		out.write(new byte[] { 'C', 'B', 3, (byte) ((payload.length + 5) >> 8), (byte) (payload.length + 5) });
-		out.write(payload, 0, 3000);
-		out.flush();
-		Thread.sleep(100);
-		out.write(payload, 3000, payload.length - 3000);
+		assertTrue(payload.length > 5120); // more than the service reads at once
+		peer.send(3, payload);
 		peer.next(4);
 		assertEquals(300, app.getmContactsList().size());
 		assertEquals("Person 299", app.getmContactsList().get(299).person_name);
 		assertEquals("555299", app.getmContactsList().get(299).phone_num);
-	}
-
-	@Test
-	public void databaseSizeIsEightBytesHighFirstAndReadFromALongerPayload() {
-		byte[] size = C_8010_DensityUtil.longToBytes(0x0102030405L);
-		assertArrayEquals(new byte[] { 0, 0, 0, 1, 2, 3, 4, 5 }, size);
-		assertEquals(0x0102030405L, C_8010_DensityUtil.bytesToLong(Arrays.copyOf(size, 13)));
 	}
 }

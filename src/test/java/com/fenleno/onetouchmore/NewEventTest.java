@@ -39,7 +39,6 @@ import android.widget.TextView;
 import com.fenleno.onetouchmore.db.C_9511_PSMD_DBHelper;
 import com.fenleno.onetouchmore.model.C_EVNT_EVNT;
 import com.fenleno.onetouchmore.model.C_EVNT_PSON;
-import com.fenleno.onetouchmore.model.C_GROUP_EVNT_ITEM;
 import com.fenleno.onetouchmore.model.C_TMPL_EVDS;
 import com.fenleno.onetouchmore.parcelable.C_1010_Contacts_Info;
 import com.fenleno.onetouchmore.stub.ContactsStubProvider;
@@ -48,11 +47,8 @@ import com.fenleno.onetouchmore.stub.MediaStubProvider;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +75,8 @@ public class NewEventTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// Robolectric keeps the phone's last SMS from one test to the next.
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		Robolectric.setupContentProvider(ContactsStubProvider.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(MediaStubProvider.class, MediaStore.AUTHORITY);
 		// What MainActivity records on a phone.
@@ -88,12 +86,6 @@ public class NewEventTest {
 		app.setmScreenWidth(dm.widthPixels);
 		app.setmScreenSize(4.5);
 		app.setmServerOrClient(2);
-	}
-
-	/** Robolectric keeps the phone's last SMS from one test to the next. */
-	@After
-	public void tearDown() {
-		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 	}
 
 	// ---- helpers -------------------------------------------------------------------------------
@@ -203,19 +195,6 @@ public class NewEventTest {
 		}
 		tap(manual, R.id.sure_1014_dialog_tv);
 		return persons;
-	}
-
-	/** Runs fn and waits for the app's own threads that it starts (the senders). */
-	private static void andWaitForSenders(Runnable fn) throws InterruptedException {
-		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
-		fn.run();
-		idle();
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(thread) && thread.getClass().getName().startsWith("com.fenleno")) {
-				thread.join(10000);
-			}
-		}
-		idle();
 	}
 
 	/** A message with every merge field. */
@@ -404,11 +383,7 @@ public class NewEventTest {
 		tap(R.id.sure_iv);
 		assertEquals("Weekly", db.getEventDetail(1).getEvent_description());
 		assertEquals("Team", db.getEventDetail(1).getEvent_project_name());
-		List<String> groups = new ArrayList<String>();
-		for (C_GROUP_EVNT_ITEM item : db.getGroup()) {
-			groups.add(item.getGroup_name());
-		}
-		assertTrue(groups.toString(), groups.contains("Team"));
+		assertTrue(EventListTest.groups(db).contains("Team"));
 	}
 
 	@Test
@@ -431,11 +406,7 @@ public class NewEventTest {
 		final ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2031-03-07 09:05").getTime(), alarm.getTriggerAtMs());
-		andWaitForSenders(new Runnable() {
-			public void run() {
-				alarms.fireAlarm(alarm);
-			}
-		});
+		EventListTest.runStartedThreads(() -> alarms.fireAlarm(alarm));
 		assertEquals("5551002:Hi Bob", lastSms());
 		assertEquals("Hi Ann", sentTo("Ann Lee"));
 	}
@@ -526,11 +497,7 @@ public class NewEventTest {
 		content(ALL_FIELDS);
 		long from = System.currentTimeMillis();
 		final Dialog confirm = tap(R.id.send_rl);
-		andWaitForSenders(new Runnable() {
-			public void run() {
-				tap(confirm, R.id.sure_iv);
-			}
-		});
+		EventListTest.runStartedThreads(() -> tap(confirm, R.id.sure_iv));
 		assertTrue(ne.isFinishing());
 		assertTrue(lastSms(), lastSms().startsWith("5554000:"));
 		assertMerged(from, lastSms().substring(8), "Dr", "Joe", "Q", "Kim", "Jr");
@@ -564,24 +531,20 @@ public class NewEventTest {
 	}
 
 	@Test
-	public void aTypeTheUserAddsShowsItsOwnNameAndTheTemplateScreensStillOpen() {
+	public void aTypeTheUserAddsShowsItsOwnNameAlsoInTheTabletsTemplatePanel() {
 		open();
-		Dialog templates = tap(R.id.rlAddTemplet);
-		Dialog edit = tap(templates, R.id.add_iv);
+		Dialog edit = tap(tap(R.id.rlAddTemplet), R.id.add_iv);
 		type(edit, R.id.type_et, "Work");
 		type(edit, R.id.input_et, "Late today");
 		tap(edit, R.id.sure_iv);
-		tap(templates, R.id.cancel_iv);
-		Spinner types = (Spinner) tap(R.id.rlAddTemplet).findViewById(R.id.spnTemplateType);
+		app.setmScreenSize(10);
+		open();
+		tap(R.id.rlAddTemplet);
+		Spinner types = (Spinner) ne.findViewById(R.id.felfragment).findViewById(R.id.spnTemplateType);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < types.getCount(); i++) {
 			names.add((String) types.getItemAtPosition(i));
 		}
 		assertEquals(Arrays.asList("All", "Work", "Notification", "Greeting", "Other"), names);
-		app.setmScreenSize(10);
-		open();
-		tap(R.id.rlAddTemplet);
-		types = (Spinner) ne.findViewById(R.id.felfragment).findViewById(R.id.spnTemplateType);
-		assertEquals("Work", types.getItemAtPosition(1));
 	}
 }

@@ -26,7 +26,6 @@ import com.fenleno.onetouchmore.dialog.C_7020_ReceiveSms_Dialog;
 import com.fenleno.onetouchmore.parcelable.C_1010_Eventdata;
 import com.fenleno.onetouchmore.stub.ContactsStubProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +52,6 @@ public class ReceiversTest {
 		Robolectric.setupContentProvider(ContactsStubProvider.class, "com.android.contacts");
 		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		db.setScreenWidth(800);
-	}
-
-	@After
-	public void tearDown() {
-		LinkPeer.clearRadio();
 	}
 
 	/** An incoming SMS as the radio broadcasts it: one GSM deliver PDU, 7-bit text. */
@@ -97,7 +91,7 @@ public class ReceiversTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static C_1010_Eventdata eventdata(Intent intent, String extra) {
+	static C_1010_Eventdata eventdata(Intent intent, String extra) {
 		byte[] raw = intent.getByteArrayExtra(extra);
 		Parcel in = Parcel.obtain();
 		in.unmarshall(raw, 0, raw.length);

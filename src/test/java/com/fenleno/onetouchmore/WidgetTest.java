@@ -26,7 +26,6 @@ import com.fenleno.onetouchmore.widget.C_2000_WidgetService;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,11 +69,6 @@ public class WidgetTest {
 		Home.changedIds = null;
 		Robolectric.setupContentProvider(ContactsStubProvider.class, "com.android.contacts");
 		db.setScreenWidth(800);
-	}
-
-	@After
-	public void tearDown() {
-		LinkPeer.clearRadio();
 	}
 
 	/** Places the widget; its list shows the rows of the app's RemoteViewsService as a host does. */
