@@ -76,6 +76,9 @@ public class LinkTest {
 	@Before
 	public void setUp() throws Exception {
 		LinkPeer.clearRadio();
+		// ACRA's crash handler ends the process, here the whole test JVM: a link thread of an
+		// earlier test's destroyed service that dies late is logged instead.
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
 		LinkPeer.freePorts();
 		LinkPeer.wifi(app);
 		Robolectric.setupContentProvider(ContactsStubProvider.class, "com.android.contacts");
