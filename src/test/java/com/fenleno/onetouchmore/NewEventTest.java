@@ -411,15 +411,20 @@ public class NewEventTest {
 		assertEquals("Hi Ann", sentTo("Ann Lee"));
 	}
 
-	@Test
-	public void cameraPictureIsSavedAsA700AndA200Jpeg() throws Exception {
+	/** A new SMS event for Ann whose picture source (camera or gallery) the user has chosen. */
+	private Intent choosePicture(int source) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		twoContacts();
 		open();
 		pick("Ann");
 		content("Hi");
-		tap(tap(R.id.imvEventIcon), R.id.camera_iv);
-		Intent camera = shadowOf(ne).getNextStartedActivityForResult().intent;
+		tap(tap(R.id.imvEventIcon), source);
+		return shadowOf(ne).getNextStartedActivityForResult().intent;
+	}
+
+	@Test
+	public void cameraPictureIsSavedAsA700AndA200Jpeg() throws Exception {
+		Intent camera = choosePicture(R.id.camera_iv);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(ne).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		Intent crop = shadowOf(ne).getNextStartedActivityForResult().intent;
@@ -437,13 +442,7 @@ public class NewEventTest {
 
 	@Test
 	public void galleryPictureIsSavedToo() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		twoContacts();
-		open();
-		pick("Ann");
-		content("Hi");
-		tap(tap(R.id.imvEventIcon), R.id.gallery_iv);
-		Intent gallery = shadowOf(ne).getNextStartedActivityForResult().intent;
+		Intent gallery = choosePicture(R.id.gallery_iv);
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		shadowOf(ne).receiveResult(gallery, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
