@@ -35,6 +35,7 @@ import com.fenleno.onetouchmore.model.C_EVNT_EVNT;
 import com.fenleno.onetouchmore.model.C_EVNT_PSON;
 import com.fenleno.onetouchmore.model.C_GROUP_EVNT_ITEM;
 import com.fenleno.onetouchmore.model.R_EVNT_SEND;
+import com.fenleno.onetouchmore.stub.SmsServiceShadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +52,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -217,6 +220,7 @@ public class EventListTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void listShowsGroupsThenUngroupedEvents() throws Exception {
 		db.addGroup("Family");
 		C_EVNT_EVNT reminded = newEvent("SMS", "Hi <a>FIRST_NAME</a>", "");
@@ -391,6 +395,26 @@ public class EventListTest {
 		// The delivery report carries this person's data, not the first person's.
 		assertEquals("555Bob", ReceiversTest.eventdata(shadowOf(last.getDeliveryIntent()).getSavedIntent(),
 				"intent.extra.firstdelivered_raw").person_number);
+	}
+
+	@Test
+	public void longSmsIsSplitAndEachPersonGetsEveryPartOfTheirText() throws Exception {
+		String text = "Dear <a>FIRST_NAME</a>, the team meets on Friday at nine in the big room; bring your notes and a pen.";
+		int id = event("SMS", text, "", "Ann", "Bob");
+		SmsServiceShadow sms = Shadow.extract(SmsManager.getDefault());
+		sms.multipartSent.clear();
+		open();
+		click(lv, 1, R.id.icon_iv);
+		runStartedThreads(() -> dialog().findViewById(R.id.sure_iv).performClick());
+		assertEquals(2, sms.multipartSent.size());
+		for (int i = 0; i < 2; i++) {
+			String name = i == 0 ? "Ann" : "Bob", merged = text.replace("<a>FIRST_NAME</a>", name);
+			List<R_EVNT_SEND> sent = db.getEventSendResult(id, name);
+			assertEquals(1, sent.size());
+			assertEquals(merged, sent.get(0).getMessage_content());
+			assertEquals("555" + name, sms.multipartSent.get(i).getDestinationAddress());
+			assertEquals("<S" + sent.get(0).getSend_id() + ">" + merged, String.join("", sms.multipartSent.get(i).getParts()));
+		}
 	}
 
 	@Test

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -56,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -423,6 +426,7 @@ public class NewEventTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void cameraPictureIsSavedAsA700AndA200Jpeg() throws Exception {
 		Intent camera = choosePicture(R.id.camera_iv);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -441,14 +445,34 @@ public class NewEventTest {
 	}
 
 	@Test
-	public void galleryPictureIsSavedToo() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void galleryPictureShowsOnTheListDetailEditAndHistory() throws Exception {
 		Intent gallery = choosePicture(R.id.gallery_iv);
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		shadowOf(ne).receiveResult(gallery, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+		Bitmap red = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		shadowOf(ne).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("data", red));
 		idle();
-		tap(R.id.sure_iv);
+		final Dialog confirm = tap(R.id.send_rl);
+		EventListTest.runStartedThreads(() -> tap(confirm, R.id.sure_iv));
 		assertJpeg(db.getEventDetail(1).getIcon_name(), 200);
+		ListView list = Robolectric.buildActivity(C_1010_EventListActivity.class).setup().get().findViewById(android.R.id.list);
+		idle();
+		assertRed(EventListTest.row(list, 1).findViewById(R.id.icon_iv));
+		for (Class<? extends Activity> screen : Arrays.asList(C_1040_EventDetailActivity.class, C_1050_EventEditActivity.class)) {
+			assertRed(Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("event_id", 1)).setup().get()
+					.findViewById(R.id.imvEventIcon));
+		}
+		ListView history = Robolectric.buildActivity(C_1060_HistoryActivity.class,
+				new Intent(app, C_1060_HistoryActivity.class).putExtra("event_id", 1)).setup().get().findViewById(R.id.history_list_lv);
+		assertRed(history.getAdapter().getView(0, null, history).findViewById(R.id.send_iv));
+	}
+
+	/** Asserts that the image view shows a red picture. */
+	private static void assertRed(View view) {
+		Bitmap shown = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+		int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+		assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) < 60);
 	}
 
 	@Test
