@@ -225,7 +225,7 @@ public class EventListTest {
 		db.addGroup("Family");
 		C_EVNT_EVNT reminded = newEvent("SMS", "Hi <a>FIRST_NAME</a>", "");
 		reminded.setRemind_time("2030-01-01 08:00");
-		store(reminded, "Ann", "Bob");
+		store(reminded, "Annabelle Montgomery", "Bartholomew Richardson");
 		C_EVNT_EVNT pictured = newEvent("CALL", "", "");
 		File picture = new File(app.getFilesDir(), "carl_small.jpg");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -239,7 +239,9 @@ public class EventListTest {
 		assertEquals("Default Group", title(lv, 0));
 		assertEquals("Family", title(lv, 1));
 		assertEquals("1", ((TextView) row(lv, 1).findViewById(R.id.count_tv)).getText().toString());
-		assertEquals("Ann,Bob", title(lv, 2));
+		assertEquals("Annabelle Montgomery,Bartholomew Richardson", title(lv, 2));
+		// Long names stop left of the reminder and type icons and the time.
+		assertTrue(row(lv, 2).findViewById(R.id.title_tv).getRight() <= row(lv, 2).findViewById(R.id.remindicon_iv).getLeft());
 		assertEquals("A", ((TextView) row(lv, 2).findViewById(R.id.icon_tv)).getText().toString());
 		assertEquals(R.drawable.b_1010_list_mes, drawable(row(lv, 2).findViewById(R.id.typeicon_iv)));
 		assertEquals(R.drawable.b_1010_list_remind, drawable(row(lv, 2).findViewById(R.id.remindicon_iv)));

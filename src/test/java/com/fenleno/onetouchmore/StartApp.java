@@ -42,7 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start command's host (not a test): launches the app as Android does, MainActivity first,
  * its splash run, then each activity and service that the app starts in turn (on the tutorial the
- * user's tap on Skip); prints each screen's texts and writes a PNG of it under target/screens/. Starts as a tablet (no telephony, a 10 inch screen),
+ * user's tap on Skip); prints each screen's texts and writes a PNG of it under screens/ in the
+ * build directory (target/ or -Dbuild.dir). Starts as a tablet (no telephony, a 10 inch screen),
  * or as a phone with -Dotm.role=phone. Run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +132,7 @@ public class StartApp {
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + activity.getClass().getSimpleName());
 		printTexts(root);
-		File dir = new File("target/screens");
+		File dir = new File(System.getProperty("build.dir", "target"), "screens");
 		dir.mkdirs();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
