@@ -101,8 +101,9 @@ public class EventDetailEditHistoryTest {
 		return db.insertEvent(e, new ArrayList<C_EVNT_PSON>(Arrays.asList(persons)));
 	}
 
-	private <T extends Activity> ActivityController<T> open(Class<T> screen, int eventId) {
-		return Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("event_id", eventId)).setup();
+	static <T extends Activity> ActivityController<T> open(Class<T> screen, int eventId) {
+		return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+				.putExtra("event_id", eventId)).setup();
 	}
 
 	private static String text(Activity a, int id) {

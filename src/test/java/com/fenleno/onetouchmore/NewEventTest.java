@@ -460,11 +460,9 @@ public class NewEventTest {
 		idle();
 		assertRed(EventListTest.row(list, 1).findViewById(R.id.icon_iv));
 		for (Class<? extends Activity> screen : Arrays.asList(C_1040_EventDetailActivity.class, C_1050_EventEditActivity.class)) {
-			assertRed(Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("event_id", 1)).setup().get()
-					.findViewById(R.id.imvEventIcon));
+			assertRed(EventDetailEditHistoryTest.open(screen, 1).get().findViewById(R.id.imvEventIcon));
 		}
-		ListView history = Robolectric.buildActivity(C_1060_HistoryActivity.class,
-				new Intent(app, C_1060_HistoryActivity.class).putExtra("event_id", 1)).setup().get().findViewById(R.id.history_list_lv);
+		ListView history = EventDetailEditHistoryTest.open(C_1060_HistoryActivity.class, 1).get().findViewById(R.id.history_list_lv);
 		assertRed(history.getAdapter().getView(0, null, history).findViewById(R.id.send_iv));
 	}
 
