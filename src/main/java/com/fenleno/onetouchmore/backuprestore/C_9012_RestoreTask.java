@@ -49,7 +49,8 @@ public class C_9012_RestoreTask extends AsyncTask<String, Void, Integer> {
 															+ fileName,DbHelper);
 		// Parsing and writing the data run on the background thread; the dialog is only dismissed
 		// after this returns.
-		xmlpase2db.XMLResolve();
+		if (!xmlpase2db.XMLResolve())
+			nResult = RESULT_FAILED;
 		
 		return nResult;
 	}

@@ -44,15 +44,15 @@ public class C_9012_XmlParseToDb {
 		return strMessage;
 	}
 
-	public void XMLResolve() {
+	/**
+	 * Returns true once the whole file has been read back; the tables are cleared only after the
+	 * file has parsed, so a broken file leaves the data as it was.
+	 */
+	public boolean XMLResolve() {
 		Log.d("Light", "fileName: " + fileName);
 		dbAdapter.open();
+		boolean bResult = false;
 		if (fileName != null && !"".equals(fileName) && fileName.endsWith(".backup")) { // 确认选择的是backup文件再开始恢复
-			try {
-				dbAdapter.deleteAllData(); // 删除所有表的数据
-			} catch (Exception e) {
-			}
-
 			SAXReader sax = new SAXReader();// 创建一个SAXReader对象
 			try {
 				// 不解析外部实体
@@ -63,6 +63,10 @@ public class C_9012_XmlParseToDb {
 			}
 			try {
 				Document document = sax.read(new File(fileName));// 获取文档
+				try {
+					dbAdapter.deleteAllData(); // 删除所有表的数据
+				} catch (Exception e) {
+				}
 
 				Element root = document.getRootElement();
 				List<Element> tables = root.elements("table");// 取得根节点下的子节点
@@ -139,6 +143,7 @@ public class C_9012_XmlParseToDb {
 												+ "/psmd/1touchmore/backup/"
 												+ iconName.substring(iconName.lastIndexOf("/") + 1);
 										Log.d("Light", "backupFilePath:" + backupFilePath);
+										new File(iconName).getParentFile().mkdirs();
 										C_9011_DatabaseLog.copy(backupFilePath, iconName);
 										event.setIcon_name(backupFilePath);
 									}
@@ -338,13 +343,14 @@ public class C_9012_XmlParseToDb {
 						}
 					}
 				}
-
+				bResult = true;
 			} catch (DocumentException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			dbAdapter.close();
 		}
+		dbAdapter.close();
+		return bResult;
 	}
 }
