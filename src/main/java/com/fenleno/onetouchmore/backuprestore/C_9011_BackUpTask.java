@@ -60,7 +60,8 @@ public class C_9011_BackUpTask extends AsyncTask<String, Void, Integer> {
 		openDb();
 			
 		C_9011_DatabaseLog dataLog = new C_9011_DatabaseLog(Db, fileName);
-		dataLog.exportData();
+		if (!dataLog.exportData())
+			nResult = RESULT_FAILED;
 		
 		closeDb();
 		

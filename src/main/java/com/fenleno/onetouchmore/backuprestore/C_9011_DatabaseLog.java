@@ -257,8 +257,11 @@ public class C_9011_DatabaseLog {
 		mExporter.endTable();
 	}
 
-	public void exportData() {
-		// copy the photos, then export every table into the one backup file.
+	public boolean exportData() {
+		// copy the photos, then export every table into the one backup file. Returns false when
+		// the file could not be made or written.
+		if (mExporter == null)
+			return false;
 		try {			
 			String path = Environment.getExternalStorageDirectory() + picFileDir;
 	
@@ -282,9 +285,14 @@ public class C_9011_DatabaseLog {
 			mExporter.endDbExport();
 			
 			mExporter.close();
-			
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				mExporter.close();
+			} catch (IOException e1) {
+			}
+			return false;
 		}
 	}
 }
