@@ -7,6 +7,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,12 +178,39 @@ public class BackupRestoreTest {
 	}
 
 	@Test
+	public void backupThatCannotMakeItsFileReportsNoSuccess() {
+		C_9010_SetupActivity a = open();
+		Dialog dialog = click(a, "backup");
+		((EditText) dialog.findViewById(R.id.input_et)).setText("5/1");
+		dialog.findViewById(R.id.sure_iv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotEquals(app.getString(R.string.back_up_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void restoreOfATruncatedFileKeepsTheDataAndReportsNoSuccess() throws Exception {
+		fill();
+		File file = backUp("broken");
+		byte[] xml = Files.readAllBytes(file.toPath());
+		Files.write(file.toPath(), Arrays.copyOf(xml, xml.length / 2));
+		List<String> before = snapshot();
+		C_9010_SetupActivity a = open();
+		((ListView) click(a, "restore").findViewById(R.id.lsv_restore_files)).performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure_iv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before, snapshot());
+		assertNotEquals(app.getString(R.string.restore_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void restoreListsBackupsAndReadsTheChosenOneBackIntoTheListAndWidget() throws Exception {
 		int id = fill();
 		backUp("older");
 		db.deleteEvent(id);
 		backUp("newer");
 		Files.delete(photo.toPath());
+		Files.delete(photo.getParentFile().toPath());
 		C_9010_SetupActivity a = open();
 		ListView files = click(a, "restore").findViewById(R.id.lsv_restore_files);
 		assertEquals(Arrays.asList("newer.backup", "older.backup"),
