@@ -959,13 +959,13 @@ public class C_9510_PSMD_DBAdapter {
 	}
 	
 	/**
-	 * Builds the helper and the handle only when those fields are null; otherwise returns the
-	 * handle already held.
+	 * Builds the helper when it is null and the handle when it is null or closed; otherwise
+	 * returns the handle already held.
 	 */
 	public SQLiteDatabase open() throws SQLException {
         if (dbHelper == null)
             dbHelper = new DatabaseHelper(mCtx);
-        if(care_db == null)
+        if(care_db == null || !care_db.isOpen())
         	care_db = dbHelper.getWritableDatabase();
         return care_db;
     }
