@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.regex.Matcher;
 
 /**
  * Data access for events, their contacts, groups, templates, send and receive history and the
@@ -444,6 +445,7 @@ public class C_9511_PSMD_DBHelper {
                 } while (curPhone.moveToNext());
             }
         }
+        curPhone.close();
         closeDb();
     }
 
@@ -1576,6 +1578,7 @@ public class C_9511_PSMD_DBHelper {
             }
 
         }
+        curPhone.close();
         closeDb();
     }
 
@@ -2035,8 +2038,8 @@ public class C_9511_PSMD_DBHelper {
             DateFormat df = android.text.format.DateFormat.getDateFormat(context.getApplicationContext());
             String currentDate = df.format(c.getTime());
             // replaceAll reads the first argument as a regex, and $ and \ in the replacement as
-            // group syntax. The tags hold no regex metacharacters, but a date or name containing $
-            // or \ is not inserted literally.
+            // group syntax. The tags hold no regex metacharacters; the name parts are quoted below
+            // so that a $ or \ in them is inserted literally.
             strMessage = strMessage.replaceAll("<a>SEND_DATE</a>", currentDate);
 
             String currentTime = android.text.format.DateFormat.getTimeFormat(context).format(c.getTime());
@@ -2056,23 +2059,23 @@ public class C_9511_PSMD_DBHelper {
                 String event_person_Name_Suffix = DbCursor.getString(4);
 
                 if(event_person_Name_Prefix!=null){
-                    strMessage = strMessage.replaceAll("<a>NAME_PREFIX</a>", event_person_Name_Prefix);
+                    strMessage = strMessage.replaceAll("<a>NAME_PREFIX</a>", Matcher.quoteReplacement(event_person_Name_Prefix));
                 }
 
                 if(event_person_First_Name!=null){
-                    strMessage = strMessage.replaceAll("<a>FIRST_NAME</a>", event_person_First_Name);
+                    strMessage = strMessage.replaceAll("<a>FIRST_NAME</a>", Matcher.quoteReplacement(event_person_First_Name));
                 }
 
                 if(event_person_Middle_Name!=null){
-                    strMessage = strMessage.replaceAll("<a>MIDDLE_NAME</a>", event_person_Middle_Name);
+                    strMessage = strMessage.replaceAll("<a>MIDDLE_NAME</a>", Matcher.quoteReplacement(event_person_Middle_Name));
                 }
 
                 if(event_person_Last_Name!=null){
-                    strMessage = strMessage.replaceAll("<a>LAST_NAME</a>", event_person_Last_Name);
+                    strMessage = strMessage.replaceAll("<a>LAST_NAME</a>", Matcher.quoteReplacement(event_person_Last_Name));
                 }
 
                 if(event_person_Name_Suffix!=null){
-                    strMessage = strMessage.replaceAll("<a>NAME_SUFFIX</a>", event_person_Name_Suffix);
+                    strMessage = strMessage.replaceAll("<a>NAME_SUFFIX</a>", Matcher.quoteReplacement(event_person_Name_Suffix));
                 }
             }
             DbCursor.close();
