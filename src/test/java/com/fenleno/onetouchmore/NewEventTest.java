@@ -568,4 +568,16 @@ public class NewEventTest {
 		}
 		assertEquals(Arrays.asList("All", "Work", "Notification", "Greeting", "Other"), names);
 	}
+
+	@Test
+	public void aTypedPersonSavedToTheContactsIsPickedLaterWithTheNameParts() {
+		open();
+		tap(typeByHand(tap(R.id.rlAddPerson), "5552000", "Kim", "Joe", true), R.id.cancel_iv);
+		pick("KimJoe");
+		content("Hi");
+		tap(R.id.sure_iv);
+		C_EVNT_PSON person = db.getEventPsonDetail(1).get(0);
+		assertEquals("Joe", person.getFirst_name());
+		assertEquals("Kim", person.getLast_name());
+	}
 }

@@ -154,47 +154,27 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 
 			// 联系人名字
           
+			// One structured-name row holds the display name and every name part, so the lookup of
+			// the name row by display name reads the parts too.
 			aryChangeContacts.add(ContentProviderOperation
 					.newInsert(URI_DATA)
 					.withValueBackReference(Data.RAW_CONTACT_ID, 0)
 					.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
 					.withValue(StructuredName.DISPLAY_NAME,
-							contactPerson.getLast_name()+ contactPerson.getFirst_name()).build());
-			
-			
-			//名字前辍
-			aryChangeContacts.add(ContentProviderOperation
-					.newInsert(URI_DATA)
-					.withValueBackReference(Data.RAW_CONTACT_ID, 0)
-					.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+							contactPerson.getLast_name()+ contactPerson.getFirst_name())
+					//名字前辍
 					.withValue(StructuredName.PREFIX,
-							contactPerson.getName_prefix()).build());
-			//姓
-			aryChangeContacts.add(ContentProviderOperation
-					.newInsert(URI_DATA)
-					.withValueBackReference(Data.RAW_CONTACT_ID, 0)
-					.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+							contactPerson.getName_prefix())
+					//姓
 					.withValue(StructuredName.FAMILY_NAME,
-							contactPerson.getLast_name()).build());
-			//中间名
-			aryChangeContacts.add(ContentProviderOperation
-					.newInsert(URI_DATA)
-					.withValueBackReference(Data.RAW_CONTACT_ID, 0)
-					.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+							contactPerson.getLast_name())
+					//中间名
 					.withValue(StructuredName.MIDDLE_NAME,
-							contactPerson.getMiddle_name()).build());
-			//名
-			aryChangeContacts.add(ContentProviderOperation
-					.newInsert(URI_DATA)
-					.withValueBackReference(Data.RAW_CONTACT_ID, 0)
-					.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+							contactPerson.getMiddle_name())
+					//名
 					.withValue(StructuredName.GIVEN_NAME,
-							contactPerson.getFirst_name()).build());
-			//名字后辍
-			aryChangeContacts.add(ContentProviderOperation
-					.newInsert(URI_DATA)
-					.withValueBackReference(Data.RAW_CONTACT_ID, 0)
-					.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+							contactPerson.getFirst_name())
+					//名字后辍
 					.withValue(StructuredName.SUFFIX,
 							contactPerson.getName_suffix()).build());
 			// 联系人电话
