@@ -91,8 +91,9 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 							@Override
 							public void savePhone(C_EVNT_PSON contactPerson,boolean isAddContact) {
 								// The typed person joins the selection and is appended to the
-								// adapter, then checked at the last position, where it was
-								// appended. A call keeps only this one.
+								// adapter, then checked where the list shows it; under a search
+								// filter it is not shown until the filter changes, which checks it
+								// then. A call keeps only this one.
 								if (actionType == 1) {
 									mAryTempSelectedPerson.clear();
 								}
@@ -109,10 +110,15 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 										+ "\n<"
 										+ contactPerson.getPhone_number() + ">");
 								mContactsAdapter.notifyDataSetChanged();
-								mLsvSelectAllPerson
-										.setItemChecked(
-												mContactsAdapter.getCount() - 1,
-												true);
+								int iNewPos = mContactsAdapter.getPosition(contactPerson
+										.getPerson_name()
+										+ "\n<"
+										+ contactPerson.getPhone_number() + ">");
+								if (iNewPos > -1)
+									mLsvSelectAllPerson
+											.setItemChecked(
+													iNewPos,
+													true);
 								
 								// 计算ListView的高度
 								C_8060_ListviewUtil.setListViewHeightBasedOnChildren(mLsvSelectAllPerson);
