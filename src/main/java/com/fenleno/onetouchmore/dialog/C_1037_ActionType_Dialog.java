@@ -39,11 +39,11 @@ public class C_1037_ActionType_Dialog extends Dialog {
     }
 
     /**
-     * This constructor leaves context and the listener null, which onCreate and the click handlers
-     * need.
+     * Without a listener the buttons only close the dialog.
      */
     public C_1037_ActionType_Dialog(Context context) {
         super(context);
+        this.context = context;
     }
 
     private void initView() {
@@ -66,7 +66,8 @@ public class C_1037_ActionType_Dialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                saveActionTypeListener.saveActionType(0);
+                if (saveActionTypeListener != null)
+                    saveActionTypeListener.saveActionType(0);
             }
         });
 
@@ -74,7 +75,8 @@ public class C_1037_ActionType_Dialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                saveActionTypeListener.saveActionType(1);
+                if (saveActionTypeListener != null)
+                    saveActionTypeListener.saveActionType(1);
             }
         });
     }

@@ -34,6 +34,7 @@ public class C_1037_ChoosePic_Dialog extends Dialog {
 
     public C_1037_ChoosePic_Dialog(Context context) {
         super(context);
+        this.context = context;
     }
 
     private void initView() {
@@ -50,7 +51,8 @@ public class C_1037_ChoosePic_Dialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                saveActionTypeListener.saveActionType(0);
+                if (saveActionTypeListener != null)
+                    saveActionTypeListener.saveActionType(0);
             }
         });
 
@@ -58,7 +60,8 @@ public class C_1037_ChoosePic_Dialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                saveActionTypeListener.saveActionType(1);
+                if (saveActionTypeListener != null)
+                    saveActionTypeListener.saveActionType(1);
             }
         });
     }
