@@ -95,6 +95,7 @@ public class C_1015_EditGroupName_Dialog extends Dialog {
 						// payload.
 						out.setDataPosition(0);
 						C_1010_ConService.sendMessageHandle(out.marshall(), (byte) 23);
+						out.recycle();
 					}
 					mDbHelper.editGroup(oldGroupName, mInputEt.getText().toString().trim());
 					// Receivers of this action reload their lists so the new group name shows

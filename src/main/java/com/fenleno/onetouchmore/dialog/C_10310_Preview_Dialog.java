@@ -23,6 +23,7 @@ import com.fenleno.onetouchmore.utils.C_8020_LanguageUtil;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.regex.Matcher;
 
 /**
  * Lists one merged message per receiver, built from a template that holds placeholder tags.
@@ -91,27 +92,27 @@ public class C_10310_Preview_Dialog extends Dialog {
 			if (addPersonList.get(i).getFirst_name() == null) {
 				m_strMergeString = m_strMergeString.replaceAll(FIRST_NAME, "");
 			} else {
-				m_strMergeString = m_strMergeString.replaceAll(FIRST_NAME, addPersonList.get(i).getFirst_name());
+				m_strMergeString = m_strMergeString.replaceAll(FIRST_NAME, Matcher.quoteReplacement(addPersonList.get(i).getFirst_name()));
 			}
 			if (addPersonList.get(i).getLast_name() == null) {
 				m_strMergeString = m_strMergeString.replaceAll(LAST_NAME, "");
 			} else {
-				m_strMergeString = m_strMergeString.replaceAll(LAST_NAME, addPersonList.get(i).getLast_name());
+				m_strMergeString = m_strMergeString.replaceAll(LAST_NAME, Matcher.quoteReplacement(addPersonList.get(i).getLast_name()));
 			}
 			if (addPersonList.get(i).getMiddle_name() == null) {
 				m_strMergeString = m_strMergeString.replaceAll(MIDDLE_NAME, "");
 			} else {
-				m_strMergeString = m_strMergeString.replaceAll(MIDDLE_NAME, addPersonList.get(i).getMiddle_name());
+				m_strMergeString = m_strMergeString.replaceAll(MIDDLE_NAME, Matcher.quoteReplacement(addPersonList.get(i).getMiddle_name()));
 			}
 			if (addPersonList.get(i).getName_prefix() == null) {
 				m_strMergeString = m_strMergeString.replaceAll(NAME_PREFIX, "");
 			} else {
-				m_strMergeString = m_strMergeString.replaceAll(NAME_PREFIX, addPersonList.get(i).getName_prefix());
+				m_strMergeString = m_strMergeString.replaceAll(NAME_PREFIX, Matcher.quoteReplacement(addPersonList.get(i).getName_prefix()));
 			}
 			if (addPersonList.get(i).getName_suffix() == null) {
 				m_strMergeString = m_strMergeString.replaceAll(NAME_SUFFIX, "");
 			} else {
-				m_strMergeString = m_strMergeString.replaceAll(NAME_SUFFIX, addPersonList.get(i).getName_suffix());
+				m_strMergeString = m_strMergeString.replaceAll(NAME_SUFFIX, Matcher.quoteReplacement(addPersonList.get(i).getName_suffix()));
 			}
 			m_strMergeString = m_strMergeString.replaceAll(SEND_DATE, currentDate);
 			m_strMergeString = m_strMergeString.replaceAll(SEND_TIME, currentTime);

@@ -78,7 +78,7 @@ public class C_1033_EditTemplate_Dialog extends Dialog {
         boolean blRetVal = false;
         do {
             if (mTypeEt.getText().toString().trim().equals("")){
-            Toast.makeText(context, "[" + context.getText(R.string.message_content) + "] " + context.getText(R.string.error_no_data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "[" + context.getText(R.string.template_type) + "] " + context.getText(R.string.error_no_data), Toast.LENGTH_SHORT).show();
             mTypeEt.requestFocus();
             break;
             } else {

@@ -165,6 +165,7 @@ public class C_7020_ReceiveSms_Dialog extends Dialog
         if(c.moveToFirst()){
             name=c.getString(c.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
         }
+        c.close();
         return name;
     }
 

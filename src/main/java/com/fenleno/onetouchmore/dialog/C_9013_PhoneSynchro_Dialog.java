@@ -146,6 +146,7 @@ public class C_9013_PhoneSynchro_Dialog extends Dialog{
 	    				phoneInfo.writeToParcel(out, 0);
 	    				out.setDataPosition(0);
 			            C_1010_ConService.sendMessageHandle(out.marshall(), (byte) 17);
+			            out.recycle();
 			        }
 				}
 			}
