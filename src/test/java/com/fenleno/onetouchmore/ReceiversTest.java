@@ -2,6 +2,7 @@ package com.fenleno.onetouchmore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,14 @@ import com.fenleno.onetouchmore.db.C_9511_PSMD_DBHelper;
 import com.fenleno.onetouchmore.dialog.C_1013_Phone_Dialog;
 import com.fenleno.onetouchmore.dialog.C_7020_ReceiveSms_Dialog;
 import com.fenleno.onetouchmore.parcelable.C_1010_Eventdata;
+import com.fenleno.onetouchmore.receiver.C_7010_ReCallReceiver;
+import com.fenleno.onetouchmore.receiver.C_7040_SmsReceiveResultReceiver;
 import com.fenleno.onetouchmore.stub.ContactsStubProvider;
+import com.fenleno.onetouchmore.stub.SmsServiceShadow;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -210,5 +219,99 @@ public class ReceiversTest {
 		TextSmsParams sms = LinkPeer.nextSms();
 		assertEquals("5550001", sms.getDestinationAddress());
 		assertEquals("<S" + sendId + ">You are welcome", sms.getText());
+	}
+
+	@Test
+	public void twoRedialPromptsWithoutSimEachRedialTheirOwnPersonOnce() {
+		db.updateAutoResend(true);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		Dialog[] prompts = new Dialog[2];
+		for (int i = 0; i < 2; i++) {
+			int id = LinkPeer.addEvent(db, "CALL", "", "", "P" + i, "555000" + i);
+			Parcel out = Parcel.obtain();
+			new C_1010_Eventdata(id, "P" + i + " Lee", "555000" + i, "", "", 2, 800).writeToParcel(out, 0);
+			// Android makes a new receiver for each broadcast.
+			new C_7010_ReCallReceiver().onReceive(app, new Intent("com.fenleno.onetouchmore.RECAll.timer")
+					.putExtra("intent.extra.recall_raw_timer", out.marshall()));
+			prompts[i] = ShadowDialog.getLatestDialog();
+		}
+		for (Dialog prompt : prompts) {
+			prompt.findViewById(R.id.sure_iv).performClick();
+		}
+		Set<String> numbers = new HashSet<String>();
+		for (ScheduledAlarm redial : alarms.getScheduledAlarms()) {
+			assertEquals(0, redial.interval);
+			numbers.add(eventdata(shadowOf(redial.operation).getSavedIntent(), "intent.extra.recall_raw_timer").person_number);
+		}
+		assertEquals(Set.of("5550000", "5550001"), numbers);
+	}
+
+	@Test
+	public void twoFailedSendsAreEachResentOnceToTheirOwnPerson() throws Exception {
+		db.updateAutoResend(true);
+		int[] ids = new int[2];
+		for (int i = 0; i < 2; i++) {
+			ids[i] = LinkPeer.addEvent(db, "SMS", "Hi", "", "P" + i, "555000" + i);
+			remind(ids[i], "Hi");
+			report(LinkPeer.nextSms().getSentIntent(), SmsManager.RESULT_ERROR_NO_SERVICE);
+		}
+		List<ScheduledAlarm> resends = alarms.getScheduledAlarms();
+		assertEquals(2, resends.size());
+		EventListTest.runStartedThreads(() -> {
+			for (ScheduledAlarm resend : resends) {
+				alarms.fireAlarm(resend);
+			}
+		});
+		assertEquals(3, light(ids[0]));
+		assertEquals(3, light(ids[1]));
+		for (ScheduledAlarm resend : resends) {
+			assertEquals(0, resend.interval);
+		}
+	}
+
+	@Test
+	public void twoRemindersAtOnceEachSendTheirOwnEvent() throws Exception {
+		int ann = LinkPeer.addEvent(db, "SMS", "Hi", "", "Ann", "5550001");
+		int bob = LinkPeer.addEvent(db, "SMS", "Hi", "", "Bob", "5550009");
+		EventListTest.runStartedThreads(() -> {
+			remind(ann, "Hi");
+			remind(bob, "Hi");
+		});
+		assertEquals(1, db.getEventSendResult(ann, "Ann Lee").size());
+		assertEquals(1, db.getEventSendResult(bob, "Bob Lee").size());
+	}
+
+	@Test
+	public void longReminderAndItsResendReportTheirSentResultOnce() throws Exception {
+		db.updateAutoResend(true);
+		String text = "The team meets on Friday at nine in the big room; bring your notes and a pen."
+				+ " We start with the plan for next year and end with lunch, so plan to stay until one.";
+		int id = LinkPeer.addEvent(db, "SMS", text, "", "Ann", "5550001");
+		SmsServiceShadow sms = Shadow.extract(SmsManager.getDefault());
+		sms.multipartSent.clear();
+		EventListTest.runStartedThreads(() -> remind(id, text));
+		// The radio reports each part that carries a sent intent.
+		for (PendingIntent sent : sms.multipartSent.get(0).getSentIntents()) {
+			if (sent != null) {
+				report(sent, SmsManager.RESULT_ERROR_RADIO_OFF);
+			}
+		}
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		EventListTest.runStartedThreads(() -> alarms.fireAlarm(alarms.peekNextScheduledAlarm()));
+		List<PendingIntent> resent = sms.multipartSent.get(1).getSentIntents();
+		assertNull(resent.get(0));
+		assertEquals("5550001", eventdata(shadowOf(resent.get(resent.size() - 1)).getSavedIntent(), "intent.extra.firstresend_raw").person_number);
+	}
+
+	@Test
+	public void replyFromTheDeliveryReceiversDialogIsKeptInTheHistory() throws Exception {
+		int id = LinkPeer.addEvent(db, "SMS", "Hi", "", "Ann", "5550001");
+		String sendId = db.pushSendDataToDB_SMS(id, "Hi", "Ann Lee", 0);
+		new C_7040_SmsReceiveResultReceiver().showReceiveSmsDialog(app, "5550001", "<R" + sendId + ">Thanks", 800);
+		Dialog reply = ShadowDialog.getLatestDialog();
+		((TextView) reply.findViewById(R.id.input_et)).setText("You are welcome");
+		EventListTest.runStartedThreads(() -> reply.findViewById(R.id.sure_tv).performClick());
+		assertEquals("<S" + sendId + ">You are welcome", LinkPeer.nextSms().getText());
+		assertEquals(2, db.getEventSendResult(id, "Ann Lee").size());
 	}
 }

@@ -28,14 +28,14 @@ import java.util.Calendar;
  */
 public class C_7010_ReCallReceiver extends BroadcastReceiver {
 
-	static C_1010_Eventdata eventdata = null;
+	C_1010_Eventdata eventdata = null;
 
 	private C_9511_PSMD_DBHelper mDbHelper = null;
 
 	/** 撥打電話的Dialog */
 	private Dialog mPhoneDialog = null;
 
-	private int sendNum = 999999; // 重撥廣播Intent ID(PendingIntent)
+	private static int sendNum = 999999; // 重撥廣播Intent ID(PendingIntent)
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -50,6 +50,7 @@ public class C_7010_ReCallReceiver extends BroadcastReceiver {
 				rawPar.unmarshall(recallData, 0, recallData.length);
 				rawPar.setDataPosition(0);
 				eventdata = C_1010_Eventdata.CREATOR.createFromParcel(rawPar);
+				rawPar.recycle();
 
 				mDbHelper = new C_9511_PSMD_DBHelper(context);
 
@@ -183,6 +184,7 @@ public class C_7010_ReCallReceiver extends BroadcastReceiver {
 					.putExtra(
 							"intent.extra.recall_raw_timer",
 							rawPar.marshall());
+			rawPar.recycle();
 
 	    PendingIntent sender = PendingIntent.getBroadcast(context,
 	            (++sendNum), sentDetail, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -190,8 +192,7 @@ public class C_7010_ReCallReceiver extends BroadcastReceiver {
 	    Calendar cal = Calendar.getInstance();
 	    cal.setTimeInMillis(System.currentTimeMillis());
 	    cal.add(Calendar.MINUTE, Integer.parseInt(mDbHelper.getResendTime()));
-	    am.setRepeating(AlarmManager.RTC, cal.getTimeInMillis(),
-	            1000*60*60*24, sender);
+	    am.set(AlarmManager.RTC, cal.getTimeInMillis(), sender);
 
 
 	}

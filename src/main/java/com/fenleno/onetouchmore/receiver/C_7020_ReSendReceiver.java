@@ -139,6 +139,8 @@ public class C_7020_ReSendReceiver extends BroadcastReceiver {
 	 * 重送簡訊
 	 */
 	private void resendMes(final Context context) {
+		// The thread keeps this broadcast's data; the next broadcast replaces the static field.
+		final C_1010_Eventdata eventdata_re = C_7020_ReSendReceiver.eventdata_re;
 		new Thread() {
 			public void run() {
 
@@ -203,7 +205,7 @@ public class C_7020_ReSendReceiver extends BroadcastReceiver {
 								ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
 								ArrayList<PendingIntent> deliveryIntents = new ArrayList<PendingIntent>();
 								for (int i = 0; i < msgs.size(); i++) {
-									sentIntents.add(sPI);
+									sentIntents.add(i == msgs.size() - 1 ? sPI : null);
 									deliveryIntents.add(dPI);
 								}
 
@@ -292,9 +294,8 @@ public class C_7020_ReSendReceiver extends BroadcastReceiver {
 					cal.add(Calendar.MINUTE, Integer
 							.parseInt(mDbHelper
 									.getResendTime()));
-					am.setRepeating(AlarmManager.RTC,
-							cal.getTimeInMillis(),
-							1000 * 60 * 60 * 24, sender);
+					am.set(AlarmManager.RTC,
+							cal.getTimeInMillis(), sender);
 
 				}
 			}
@@ -319,6 +320,8 @@ public class C_7020_ReSendReceiver extends BroadcastReceiver {
 
 	/* 提醒推播簡訊 */
 	private void remindSendMes(final Context context) {
+		// The thread keeps this broadcast's data; the next broadcast replaces the static field.
+		final C_1010_Eventdata eventdata_remind = C_7020_ReSendReceiver.eventdata_remind;
 		new Thread() {
 			public void run() {
 				ArrayList<C_EVNT_PSON> psonList = mDbHelper
@@ -397,7 +400,7 @@ public class C_7020_ReSendReceiver extends BroadcastReceiver {
 						ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
 						ArrayList<PendingIntent> deliveryIntents = new ArrayList<PendingIntent>();
 						for (int j = 0; j < msgs.size(); j++) {
-							sentIntents.add(sPI);
+							sentIntents.add(j == msgs.size() - 1 ? sPI : null);
 							deliveryIntents.add(dPI);
 						}
 

@@ -134,6 +134,7 @@ public class C_7030_ReceiveSmsReceiver extends BroadcastReceiver{
 				getSmsCallInfo.writeToParcel(out, 0);
 				out.setDataPosition(0);
 				C_1010_ConService.sendMessageHandle(out.marshall(),(byte) 7);
+				out.recycle();
 			}
 			saveDataToDb(context, smsTime, smsNumber, smsBody);
 			addIconToStatusbar(context,smsNumber,smsBody);

@@ -109,6 +109,7 @@ public class C_7040_SmsReceiveResultReceiver extends BroadcastReceiver{
 			in.unmarshall(data,0, data.length);
 			in.setDataPosition(0);
 			eventdata_de = C_1010_Eventdata.CREATOR.createFromParcel(in);
+			in.recycle();
 			resultCode = this.getResultCode();
 			
 			//根据發送結果更新狀態燈
@@ -150,6 +151,9 @@ public class C_7040_SmsReceiveResultReceiver extends BroadcastReceiver{
 	
 	// 顯示短信對話框
 	public void showReceiveSmsDialog(final Context context,final String smsNumber,final String smsBody,final int screenWidth) {
+		if (mDbHelper == null) {
+			mDbHelper = new C_9511_PSMD_DBHelper(context);
+		}
 		clearDialog();
 		mReceiveSmsDialog = new C_7020_ReceiveSms_Dialog(context, R.style.Dialog,
 			new C_7020_ReceiveSms_Dialog.SendSmsListener() {
