@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -20,11 +23,14 @@ import android.widget.TextView;
 
 import com.fenleno.onetouchmore.db.C_9511_PSMD_DBHelper;
 import com.fenleno.onetouchmore.dialog.C_1012_SendMes_Dialog;
+import com.fenleno.onetouchmore.model.C_EVNT_PSON;
 import com.fenleno.onetouchmore.stub.ContactsStubProvider;
 import com.fenleno.onetouchmore.widget.C_2000_1TouchMoreWidget;
 import com.fenleno.onetouchmore.widget.C_2000_WidgetService;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
@@ -166,5 +173,34 @@ public class WidgetTest {
 		Intent call = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:5550009", call.getDataString());
+	}
+
+	@Test
+	public void rowOfAnEventWhosePersonHasNoNameShowsNoInitial() {
+		C_EVNT_PSON nameless = new C_EVNT_PSON();
+		nameless.setContact_id("");
+		nameless.setPerson_name("");
+		nameless.setFirst_name("");
+		nameless.setPhone_number("5550001");
+		db.insertEvent(EventListTest.newEvent("CALL", "", ""), new ArrayList<C_EVNT_PSON>(Arrays.asList(nameless)));
+		ListView list = placeWidget();
+		assertEquals(1, list.getChildCount());
+		assertEquals("", text(list.getChildAt(0), R.id.icon_tv));
+	}
+
+	@Test
+	public void callsWithoutSimFromTwoClicksEachKeepAOneTimeRedial() {
+		db.updateConfirmRequired(false);
+		db.updateAutoResend(true);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		for (String name : new String[] { "Ann", "Bob" }) {
+			int id = LinkPeer.addEvent(db, "CALL", "", "", name, "5550001");
+			// Android makes a new widget provider for each broadcast.
+			new C_2000_1TouchMoreWidget().onReceive(app, new Intent("come.onetouchmore.widget.click")
+					.putExtra("event_id", id).putExtra("click_type", 2));
+		}
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(2, alarms.getScheduledAlarms().size());
+		assertEquals(0, alarms.getScheduledAlarms().get(0).interval);
 	}
 }

@@ -39,9 +39,9 @@ public class C_2000_1TouchMoreWidget extends AppWidgetProvider {
 	private Dialog mSendMesDialog = null;
 	private Dialog mPhoneDialog = null;
 	
-	private int sentRequestCode = 4844444;
-	private int deliveredRequestCode = 4944444;
-	private int sendNum = 5044444;
+	private static int sentRequestCode = 4844444;
+	private static int deliveredRequestCode = 4944444;
+	private static int sendNum = 5044444;
 	
 	private int mAppTheme = 8;
 
@@ -71,7 +71,7 @@ public class C_2000_1TouchMoreWidget extends AppWidgetProvider {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(System.currentTimeMillis());
 		cal.add(Calendar.MINUTE, Integer.parseInt(mDbHelper.getResendTime()));
-		am.setRepeating(AlarmManager.RTC, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY,sender);
+		am.set(AlarmManager.RTC, cal.getTimeInMillis(), sender);
 	}
 
 /**********     Send call/msg     ************/
@@ -158,7 +158,7 @@ public class C_2000_1TouchMoreWidget extends AppWidgetProvider {
 						ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
 						ArrayList<PendingIntent> deliveryIntents = new ArrayList<PendingIntent>();
 						for (int j = 0; j < msgs.size(); j++) {
-							sentIntents.add(sentPI);
+							sentIntents.add(j == msgs.size() - 1 ? sentPI : null);
 							deliveryIntents.add(deliveredPI);
 						}
 						C_8030_CallSmsUtil.sendMultipartMessage(event_person.getPhone_number(),	null, msgs, sentIntents, deliveryIntents);

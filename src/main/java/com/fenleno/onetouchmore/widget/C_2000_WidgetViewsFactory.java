@@ -100,7 +100,8 @@ public class C_2000_WidgetViewsFactory implements RemoteViewsService.RemoteViews
 
 				rv.setImageViewResource(R.id.icon_iv, R.drawable.b_1010_theme8_shape_bg);
 				rv.setViewVisibility(R.id.icon_tv, View.VISIBLE);
-				rv.setTextViewText(R.id.icon_tv,curItem.getPerson_name_array().substring(0,1));
+				rv.setTextViewText(R.id.icon_tv,curItem.getPerson_name_array().substring(0,
+						Math.min(1, curItem.getPerson_name_array().length())));
 			} else {
 				Bitmap iconBm = C_8040_BitmapUtil.getBitmap(curItem.getIcon_path(), context);
 				if (iconBm == null) {
@@ -108,7 +109,8 @@ public class C_2000_WidgetViewsFactory implements RemoteViewsService.RemoteViews
 							R.drawable.b_1010_theme8_shape_bg);
 					rv.setViewVisibility(R.id.icon_tv, View.VISIBLE);
 					rv.setTextViewText(R.id.icon_tv, curItem
-							.getPerson_name_array().substring(0, 1));
+							.getPerson_name_array().substring(0,
+									Math.min(1, curItem.getPerson_name_array().length())));
 				} else {
 					rv.setViewVisibility(R.id.icon_tv, View.INVISIBLE);
 					rv.setImageViewBitmap(R.id.icon_iv, iconBm);
@@ -140,7 +142,7 @@ public class C_2000_WidgetViewsFactory implements RemoteViewsService.RemoteViews
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
