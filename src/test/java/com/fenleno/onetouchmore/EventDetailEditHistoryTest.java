@@ -205,6 +205,16 @@ public class EventDetailEditHistoryTest {
 	// ---- rules under history ----
 
 	@Test
+	public void replyFromAPersonWithoutANameShowsNoInitial() {
+		int id = event("SMS", "Hi", "", "", person("", "555"));
+		db.saveReceiveSmsHistory(db.pushSendDataToDB_SMS(id, "Hi", "", 0), "Thanks");
+		Activity h = open(C_1060_HistoryActivity.class, id).get();
+		ListView lv = (ListView) h.findViewById(R.id.history_list_lv);
+		View reply = lv.getAdapter().getView(items(h).get(0).isSend() ? 1 : 0, null, lv);
+		assertEquals("", ((TextView) reply.findViewById(R.id.receiver_tv)).getText().toString());
+	}
+
+	@Test
 	public void historyIsNewestFirstByTimeAndEachReplyGoesWithItsOwnSend() {
 		int id = event("SMS", "Hi", "", "", person("Amy", "555"), person("Bob", "556"));
 		String amy = db.pushSendDataToDB_SMS(id, "Hi Amy", "Amy", 0);

@@ -401,7 +401,8 @@ public class EventListTest {
 
 	@Test
 	public void longSmsIsSplitAndEachPersonGetsEveryPartOfTheirText() throws Exception {
-		String text = "Dear <a>FIRST_NAME</a>, the team meets on Friday at nine in the big room; bring your notes and a pen.";
+		String text = "Dear <a>FIRST_NAME</a>, the team meets on Friday at nine in the big room; bring your notes and a pen."
+				+ " We start with the plan for next year and end with lunch, so plan to stay until one.";
 		int id = event("SMS", text, "", "Ann", "Bob");
 		SmsServiceShadow sms = Shadow.extract(SmsManager.getDefault());
 		sms.multipartSent.clear();
@@ -415,6 +416,7 @@ public class EventListTest {
 			assertEquals(1, sent.size());
 			assertEquals(merged, sent.get(0).getMessage_content());
 			assertEquals("555" + name, sms.multipartSent.get(i).getDestinationAddress());
+			assertNull(sms.multipartSent.get(i).getSentIntents().get(0));
 			assertEquals("<S" + sent.get(0).getSend_id() + ">" + merged, String.join("", sms.multipartSent.get(i).getParts()));
 		}
 	}
@@ -448,9 +450,29 @@ public class EventListTest {
 
 		db.updateAutoResend(true);
 		click(lv, 1, R.id.icon_iv);
+		assertEquals(0, alarms.peekNextScheduledAlarm().interval);
 		PendingIntent redial = alarms.getNextScheduledAlarm().operation;
 		assertEquals("com.fenleno.onetouchmore.RECAll.timer", shadowOf(redial).getSavedIntent().getAction());
 		assertEquals(db.getResendCount(), db.getEventDetail(id).getEvent_resendcount());
+	}
+
+	@Test
+	public void callsWithoutSimFromTheGroupMadeAnewEachKeepTheirRedial() {
+		event("CALL", "", "Default Group", "Ann");
+		event("CALL", "", "Default Group", "Bob");
+		db.updateConfirmRequired(false);
+		db.updateAutoResend(true);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		for (int row = 1; row <= 2; row++) {
+			// The group's screen is made anew, with a new list adapter.
+			Activity directory = Robolectric.buildActivity(C_1070_GroupDirectoryActivity.class, new Intent()
+					.putExtra("group_name", "Default Group").putExtra("listsize", 1)).setup().get();
+			idle();
+			click(directory.findViewById(android.R.id.list), row, R.id.icon_iv);
+		}
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(2, alarms.getScheduledAlarms().size());
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
 
     Context context;
 
-    private int sendNum = 333333;
+    private static int sendNum = 333333;
     private String mFontsPath = "";
     private int mAppTheme = 8;
 
@@ -167,19 +167,18 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
         parcel.setDataPosition(0);
         intent.putExtra("intent.extra.recall_raw_timer", parcel.marshall());
         // Each resend alarm takes the next request code, starting at 333334, so
-        // FLAG_CANCEL_CURRENT only replaces an alarm with the same code. The counter belongs to
-        // this instance, so numbering restarts with each new adapter.
+        // FLAG_CANCEL_CURRENT only replaces an alarm with the same code. The counter is static, so
+        // numbering goes on across adapters.
         PendingIntent pi = PendingIntent.getBroadcast(context, ++sendNum,
                 intent, PendingIntent.FLAG_CANCEL_CURRENT);
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
         // The resend delay is stored in minutes as a string, and a non-numeric value throws here.
-        // A setting of "5" at 10:00 fires first at 10:05 and then every 24 hours.
+        // A setting of "5" at 10:00 fires once at 10:05.
         cal.add(Calendar.MINUTE, Integer.parseInt(mDbHelper.getResendTime()));
         // RTC does not wake the device, so a due alarm is delivered the next time the device is
         // awake.
-        am.setRepeating(AlarmManager.RTC, cal.getTimeInMillis(),
-                AlarmManager.INTERVAL_DAY, pi); // 重发时间后开始，每天重复一次。
+        am.set(AlarmManager.RTC, cal.getTimeInMillis(), pi);
     }
 
     /**
@@ -286,14 +285,14 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
                         }
 
                         SmsManager smsManager = SmsManager.getDefault();
-                        // A long text is split, and every part gets the same sent and delivered
-                        // intents, so one report arrives per part.
+                        // A long text is split; only the last part gets the sent intent, so one
+                        // sent report arrives per person, and every part gets the delivered intent.
                         if (str.length() > C_8000_Common.LIMIT_SMS_LENGTH) {
                             ArrayList<String> msgs = smsManager.divideMessage(str);
                             ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
                             ArrayList<PendingIntent> deliveryIntents = new ArrayList<PendingIntent>();
                             for (int j = 0; j < msgs.size(); j++) {
-                                sentIntents.add(sentPI);
+                                sentIntents.add(j == msgs.size() - 1 ? sentPI : null);
                                 deliveryIntents.add(deliveredPI);
                             }
 
@@ -511,8 +510,9 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
                         break;
                 }
                 icon_tv.setVisibility(View.VISIBLE);
-                // This has the same rule as the group icon: an empty person name throws.
-                icon_tv.setText(curItem.getPerson_name_array().substring(0, 1));
+                // An empty person name shows no letter.
+                icon_tv.setText(curItem.getPerson_name_array().substring(0,
+                        Math.min(1, curItem.getPerson_name_array().length())));
             } else {
                 Bitmap bitmap = C_8040_BitmapUtil.getBitmap(curItem.getIcon_path(), context);
                 if (bitmap == null) {
@@ -527,7 +527,8 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
                             break;
                     }
                     icon_tv.setVisibility(View.VISIBLE);
-                    icon_tv.setText(curItem.getPerson_name_array().substring(0, 1));
+                    icon_tv.setText(curItem.getPerson_name_array().substring(0,
+                            Math.min(1, curItem.getPerson_name_array().length())));
                 } else {
                     icon_iv.setImageBitmap(bitmap);
                 }

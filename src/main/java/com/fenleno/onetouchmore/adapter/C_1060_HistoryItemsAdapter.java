@@ -137,7 +137,8 @@ public class C_1060_HistoryItemsAdapter extends BaseAdapter {
             recvTv.setBackgroundResource(R.drawable.b_1010_theme8_shape_bg);
             recvTv.setVisibility(View.VISIBLE);
             // Only the first character of the receiver name is shown.
-            recvTv.setText(curItem.getReceiver_name().substring(0, 1));
+            recvTv.setText(curItem.getReceiver_name().substring(0,
+                    Math.min(1, curItem.getReceiver_name().length())));
             mesTv.setTextColor(Color.parseColor("#f2b185"));
             timeTv.setTextColor(Color.parseColor("#f2b185"));
         }

@@ -63,7 +63,7 @@ public class C_1070_ItemsAdapter extends ArrayAdapter<C_EVNT_EVNT> {
 	private Dialog mPhoneDialog = null;
 	private Dialog mEndtelDialog = null;
 	
-	private int sendNum = 666666;
+	private static int sendNum = 666666;
 	
 	private String mFontsPath = "";
 	private int mAppTheme = 8;
@@ -151,9 +151,9 @@ public class C_1070_ItemsAdapter extends ArrayAdapter<C_EVNT_EVNT> {
 		eventdata.writeToParcel(out, 0);  
 		out.setDataPosition(0);//序列化过程  
 		intent.putExtra("intent.extra.recall_raw_timer", out.marshall());  
-		// The request code is a per-adapter counter starting above 666666, so each scheduled
-		// redial gets its own PendingIntent. With FLAG_CANCEL_CURRENT, reusing a code would cancel
-		// the redial already scheduled for another item.
+		// The request code is a static counter starting above 666666, shared by every adapter, so
+		// each scheduled redial gets its own PendingIntent. With FLAG_CANCEL_CURRENT, reusing a
+		// code would cancel the redial already scheduled for another item.
 		PendingIntent sender = PendingIntent.getBroadcast(context, ++sendNum, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		
 		Calendar cal  =  Calendar.getInstance();
@@ -162,9 +162,8 @@ public class C_1070_ItemsAdapter extends ArrayAdapter<C_EVNT_EVNT> {
 		// "5" makes the first redial fire five minutes from now.
 		cal.add(Calendar.MINUTE, Integer.parseInt(mDbHelper.getResendTime()));
 
-		// RTC does not wake the device. After the first firing, the same broadcast repeats every
-		// 86,400,000 ms (24 h) until something cancels it.
-		am.setRepeating(AlarmManager.RTC, cal.getTimeInMillis(), 24*60*60*1000, sender);    
+		// RTC does not wake the device. The redial fires once.
+		am.set(AlarmManager.RTC, cal.getTimeInMillis(), sender);    
 	}
 	
 	private void sendEventCall(C_EVNT_EVNT item)
@@ -292,9 +291,9 @@ public class C_1070_ItemsAdapter extends ArrayAdapter<C_EVNT_EVNT> {
 							 strMessage = "<S"+sendIDStr+">"+ strMessage;
 								
 							SmsManager smsManager = SmsManager.getDefault();
-							// Above LIMIT_SMS_LENGTH the text is split into parts. The same two
-							// PendingIntents are repeated once per part, so receivers may see one
-							// broadcast per part.
+							// Above LIMIT_SMS_LENGTH the text is split into parts. Only the last
+							// part carries the sent PendingIntent, so the sent result is handled
+							// once; the delivered one is repeated once per part.
 							if (strMessage.length() > C_8000_Common.LIMIT_SMS_LENGTH) {
 								
 								ArrayList<String> msgs = smsManager.divideMessage(strMessage);
@@ -304,7 +303,7 @@ public class C_1070_ItemsAdapter extends ArrayAdapter<C_EVNT_EVNT> {
 								
 								for (int j=0; j<msgs.size(); j++)
 								{
-									sentIntents.add(sentPI);
+									sentIntents.add(j == msgs.size() - 1 ? sentPI : null);
 									deliveryIntents.add(deliveredPI);
 								}
 									
@@ -409,7 +408,8 @@ public class C_1070_ItemsAdapter extends ArrayAdapter<C_EVNT_EVNT> {
 						
 				 }
 				 iconTv.setVisibility(View.VISIBLE);
-				 iconTv.setText(curItem.getPerson_name_array().substring(0, 1));
+				 iconTv.setText(curItem.getPerson_name_array().substring(0,
+						 Math.min(1, curItem.getPerson_name_array().length())));
 			 } else {
             	 Bitmap iconBm =  C_8040_BitmapUtil.getBitmap(curItem.getIcon_name(),context);
         		 
@@ -425,7 +425,8 @@ public class C_1070_ItemsAdapter extends ArrayAdapter<C_EVNT_EVNT> {
     						break;       						
     				 }
                 	 iconTv.setVisibility(View.VISIBLE);
-    				 iconTv.setText(curItem.getPerson_name_array().substring(0, 1));
+    				 iconTv.setText(curItem.getPerson_name_array().substring(0,
+    						 Math.min(1, curItem.getPerson_name_array().length())));
                 	 
                  } else 
         			iconIv.setImageBitmap(iconBm);
