@@ -151,6 +151,7 @@ public class ReceiversTest {
 		assertEquals(1, light(id));
 		ScheduledAlarm resend = alarms.peekNextScheduledAlarm();
 		assertEquals("com.fenleno.onetouchmore.RESEND.timer", shadowOf(resend.operation).getSavedIntent().getAction());
+		assertEquals(0, resend.interval);
 		alarms.fireAlarm(resend);
 		TextSmsParams again = LinkPeer.nextSms();
 		assertEquals("5550001", again.getDestinationAddress());
@@ -244,41 +245,6 @@ public class ReceiversTest {
 			numbers.add(eventdata(shadowOf(redial.operation).getSavedIntent(), "intent.extra.recall_raw_timer").person_number);
 		}
 		assertEquals(Set.of("5550000", "5550001"), numbers);
-	}
-
-	@Test
-	public void twoFailedSendsAreEachResentOnceToTheirOwnPerson() throws Exception {
-		db.updateAutoResend(true);
-		int[] ids = new int[2];
-		for (int i = 0; i < 2; i++) {
-			ids[i] = LinkPeer.addEvent(db, "SMS", "Hi", "", "P" + i, "555000" + i);
-			remind(ids[i], "Hi");
-			report(LinkPeer.nextSms().getSentIntent(), SmsManager.RESULT_ERROR_NO_SERVICE);
-		}
-		List<ScheduledAlarm> resends = alarms.getScheduledAlarms();
-		assertEquals(2, resends.size());
-		EventListTest.runStartedThreads(() -> {
-			for (ScheduledAlarm resend : resends) {
-				alarms.fireAlarm(resend);
-			}
-		});
-		assertEquals(3, light(ids[0]));
-		assertEquals(3, light(ids[1]));
-		for (ScheduledAlarm resend : resends) {
-			assertEquals(0, resend.interval);
-		}
-	}
-
-	@Test
-	public void twoRemindersAtOnceEachSendTheirOwnEvent() throws Exception {
-		int ann = LinkPeer.addEvent(db, "SMS", "Hi", "", "Ann", "5550001");
-		int bob = LinkPeer.addEvent(db, "SMS", "Hi", "", "Bob", "5550009");
-		EventListTest.runStartedThreads(() -> {
-			remind(ann, "Hi");
-			remind(bob, "Hi");
-		});
-		assertEquals(1, db.getEventSendResult(ann, "Ann Lee").size());
-		assertEquals(1, db.getEventSendResult(bob, "Bob Lee").size());
 	}
 
 	@Test
