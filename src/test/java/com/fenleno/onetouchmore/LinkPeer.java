@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The other device of the link in a test: speaks the service's frames ('C','B', type, total
- * length high and low, payload) over a loopback socket. Every wait idles the main looper, where
+ * length in three bytes high first, payload) over a loopback socket. Every wait idles the main looper, where
  * the service handles frames, and gives up after a few seconds.
  */
 class LinkPeer implements AutoCloseable {
@@ -67,7 +67,7 @@ class LinkPeer implements AutoCloseable {
 							continue;
 						}
 						byte type = in.readByte();
-						byte[] frame = new byte[in.readUnsignedShort() - 4];
+						byte[] frame = new byte[(in.readUnsignedByte() << 16 | in.readUnsignedShort()) - 5];
 						frame[0] = type;
 						in.readFully(frame, 1, frame.length - 1);
 						frames.add(frame);
@@ -158,14 +158,20 @@ class LinkPeer implements AutoCloseable {
 	}
 
 	void send(int type, byte[] payload) throws IOException {
-		byte[] frame = new byte[payload.length + 5];
+		socket.getOutputStream().write(frame(type, payload));
+	}
+
+	/** The frame of this type around the payload. */
+	static byte[] frame(int type, byte[] payload) {
+		byte[] frame = new byte[payload.length + 6];
 		frame[0] = 'C';
 		frame[1] = 'B';
 		frame[2] = (byte) type;
-		frame[3] = (byte) (frame.length >> 8);
-		frame[4] = (byte) frame.length;
-		System.arraycopy(payload, 0, frame, 5, payload.length);
-		socket.getOutputStream().write(frame);
+		frame[3] = (byte) (frame.length >> 16);
+		frame[4] = (byte) (frame.length >> 8);
+		frame[5] = (byte) frame.length;
+		System.arraycopy(payload, 0, frame, 6, payload.length);
+		return frame;
 	}
 
 	void send(int type, Parcelable p) throws IOException {

@@ -38,6 +38,7 @@ import com.fenleno.onetouchmore.parcelable.C_1010_PhoneSynchro_Info;
 import com.fenleno.onetouchmore.service.C_1010_ConService;
 import com.fenleno.onetouchmore.stub.ContactsStubProvider;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -473,21 +474,82 @@ public class LinkTest {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
+	/** A phone's contacts list of this many people. */
+	private static C_1010_ContactsList_Info book(int people) {
+		ArrayList<C_1010_Contacts_Info> book = new ArrayList<C_1010_Contacts_Info>();
+		for (int i = 0; i < people; i++) {
+			book.add(new C_1010_Contacts_Info("Person " + i, "555" + i));
+		}
+		return new C_1010_ContactsList_Info(book);
+	}
+
 	@Test
 	public void frameLongerThanOneReadArrivesWhole() throws Exception {
 		storePairing("Pixel", "4321");
 		tabletWith("Pixel", "4321");
 		peer.next(2);
-		ArrayList<C_1010_Contacts_Info> book = new ArrayList<C_1010_Contacts_Info>();
-		for (int i = 0; i < 300; i++) {
-			book.add(new C_1010_Contacts_Info("Person " + i, "555" + i));
-		}
-		byte[] payload = LinkPeer.marshall(new C_1010_ContactsList_Info(book));
-		assertTrue(payload.length > 5120); // more than the service reads at once
+		byte[] payload = LinkPeer.marshall(book(2000));
+		assertTrue(payload.length > 65535); // more than the service reads at once, and than two bytes count
 		peer.send(3, payload);
 		peer.next(4);
-		assertEquals(300, app.getmContactsList().size());
-		assertEquals("Person 299", app.getmContactsList().get(299).person_name);
-		assertEquals("555299", app.getmContactsList().get(299).phone_num);
+		assertEquals(2000, app.getmContactsList().size());
+		assertEquals("Person 1999", app.getmContactsList().get(1999).person_name);
+		assertEquals("5551999", app.getmContactsList().get(1999).phone_num);
+	}
+
+	@Test
+	public void framesThatArriveInOneReadAreEachTaken() throws Exception {
+		storePairing("Pixel", "4321");
+		tabletWith("Pixel", "4321");
+		peer.next(2);
+		ByteArrayOutputStream frames = new ByteArrayOutputStream();
+		frames.write(LinkPeer.frame(3, LinkPeer.marshall(book(300))));
+		frames.write(LinkPeer.frame(3, LinkPeer.marshall(book(1))));
+		peer.socket.getOutputStream().write(frames.toByteArray());
+		peer.next(4);
+		peer.next(4);
+		assertEquals(1, app.getmContactsList().size());
+	}
+
+	@Test
+	public void tabletTakesNoFramesFromAPhoneThatItHasNotPaired() throws Exception {
+		tabletWith("Pixel", "4321");
+		peer.send(3, book(1));
+		assertTrue(peer.sendsNothing());
+		assertTrue(app.getmContactsList().isEmpty());
+	}
+
+	@Test
+	public void phoneThatReconnectsIsListedOnce() throws Exception {
+		tabletWith("Pixel", "4321");
+		C_1010_PhoneSynchro_Info nexus = new C_1010_PhoneSynchro_Info("Nexus", phoneIp(), "1111");
+		try (LinkPeer first = LinkPeer.connect(); LinkPeer again = LinkPeer.connect()) {
+			first.send(1, nexus);
+			LinkPeer.await("second phone listed", () -> app.getmPhoneInfoList().size() == 2);
+			again.send(1, nexus);
+			assertTrue(again.sendsNothing());
+			assertEquals(2, app.getmPhoneInfoList().size());
+		}
+	}
+
+	@Test
+	public void brokenDatabaseTransferIsNoSuccessAndTheNextOneRuns() throws Exception {
+		byte[] phoneDb = Files.readAllBytes(app.getDatabasePath("PSMD_T.db").toPath());
+		storePairing("Pixel", "4321");
+		tabletWith("Pixel", "4321");
+		peer.next(2);
+		peer.send(2, ByteBuffer.allocate(8).putLong(phoneDb.length).array());
+		peer.next(3);
+		LinkPeer.connect(C_8000_Common.WIFI_DBSOCKET_PORT).close(); // the phone's copy breaks off
+		Dialog progress = ShadowDialog.getLatestDialog();
+		LinkPeer.await("transfer ended", () -> !progress.isShowing());
+		assertFalse(app.getString(R.string.log_success).equals(ShadowToast.getTextOfLatestToast()));
+
+		peer.send(2, ByteBuffer.allocate(8).putLong(phoneDb.length).array());
+		peer.next(3);
+		try (Socket file = LinkPeer.connect(C_8000_Common.WIFI_DBSOCKET_PORT)) {
+			file.getOutputStream().write(phoneDb);
+			LinkPeer.await("database replaced", () -> app.getString(R.string.log_success).equals(ShadowToast.getTextOfLatestToast()));
+		}
 	}
 }

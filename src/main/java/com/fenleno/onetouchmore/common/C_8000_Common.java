@@ -13,7 +13,8 @@ public class C_8000_Common {
 	public static final String BROADCAST_IP = System.getProperty("BROADCAST_IP", "224.0.0.1");
 	public static int BROADCAST_PORT = 9998;
 	public static final String HOST_SPOT_SSID = "HotSpot1TouchMore";
-	public static final String HOST_SPOT_PASS_WORD = "goodgame";
+	/** The hotspot's password; the system property HOST_SPOT_PASS_WORD sets another. */
+	public static final String HOST_SPOT_PASS_WORD = System.getProperty("HOST_SPOT_PASS_WORD", "goodgame");
 	// Manual Connect Action
 	public static final int ACTIONTYPE_SMS = 0;
 	public static final int ACTIONTYPE_CALL = 1;

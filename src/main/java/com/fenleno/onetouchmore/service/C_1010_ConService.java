@@ -59,6 +59,8 @@ import com.fenleno.onetouchmore.parcelable.C_1010_PhoneSynchro_Info;
 import com.fenleno.onetouchmore.utils.C_8010_DensityUtil;
 import com.fenleno.onetouchmore.utils.C_8030_CallSmsUtil;
 
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -735,29 +737,37 @@ public class C_1010_ConService extends Service {
 			int length = 0;
 			int buff3 = 0;
 			int buff4 = 0;
-			InputStream mmInStream = null;
+			int buff5 = 0;
+			DataInputStream mmInStream = null;
 			
 			try {
-				mmInStream = socket.getInputStream();
+				mmInStream = new DataInputStream(socket.getInputStream());
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}
 			while (isConnect) {
 				try {
-					int bytes = 0;
-					bytes = mmInStream.read(buffer);
+					// Reads stop at the frame's end: a frame's header, or the next part of the
+					// pending frame
+					int bytes = sumbuffer == null ? 6 : Math.min(length - sumBytes, buffer.length);
+					mmInStream.readFully(buffer, 0, bytes);
 
 					if (bytes > 0) {
-						// A frame starts with 'C','B'; anything else continues the pending frame
-						if (buffer[0] != 67 || buffer[1] != 66) {
+						// While a frame is pending a read continues it; else it is a frame's header
+						// ('C','B', type, length)
+						if (sumbuffer != null) {
 							sumBytes += bytes;
-							System.arraycopy(buffer, 0, sumbuffer, sumBytes - 5
+							System.arraycopy(buffer, 0, sumbuffer, sumBytes - 6
 									- bytes, bytes);
 							if (sumBytes >= length) {
 								Message msg = new Message();
 								msg.obj = sumbuffer;
 								msg.what = (int) typebyte;
-								LinkDetectedHandler.sendMessage(msg);
+								// The tablet takes frames from the phone that the pairing
+								// accepted only, and a phone's new code (17) from any
+								if (mOTMApp.getmServerOrClient() != 1 || socket == mWifiSocket || typebyte == 17) {
+									LinkDetectedHandler.sendMessage(msg);
+								}
 								sumBytes = 0;
 								sumbuffer = null;
 								typebyte = 0;
@@ -767,6 +777,7 @@ public class C_1010_ConService extends Service {
 						else {
 							buff3 = buffer[3];
 							buff4 = buffer[4];
+							buff5 = buffer[5];
 
 							if (buff3 < 0) {
 								buff3 = buff3 + 256;
@@ -774,18 +785,23 @@ public class C_1010_ConService extends Service {
 							if (buff4 < 0) {
 								buff4 = buff4 + 256;
 							}
-							length = buff3 * 256 + buff4;
+							if (buff5 < 0) {
+								buff5 = buff5 + 256;
+							}
+							length = (buff3 * 256 + buff4) * 256 + buff5;
+							bytes = Math.min(length, buffer.length);
+							mmInStream.readFully(buffer, 6, bytes - 6);
 							sumBytes = bytes;
-							sumbuffer = new byte[length];
 							typebyte = buffer[2];
 							if (sumBytes < length) {
-								System.arraycopy(buffer, 5, sumbuffer, 0,
-										sumBytes - 5);
+								sumbuffer = new byte[length - 6];
+								System.arraycopy(buffer, 6, sumbuffer, 0,
+										sumBytes - 6);
 								continue;
 							}
 
-							byte[] buf_data = new byte[bytes - 5];
-							System.arraycopy(buffer, 5, buf_data, 0, bytes - 5);
+							byte[] buf_data = new byte[bytes - 6];
+							System.arraycopy(buffer, 6, buf_data, 0, bytes - 6);
 
 							if (mOTMApp.getmServerOrClient() == 1
 									&& buffer[2] == 1) {
@@ -805,7 +821,8 @@ public class C_1010_ConService extends Service {
 														.equals(phoneInfo.phone_ip)) {
 											break;
 										} 
-										else {
+										// No entry is this phone: it is added after the last is compared
+										else if (infoItem == phoneInfoList.get(phoneInfoList.size() - 1)) {
 											phoneInfoList.add(phoneInfo);
 
 											mOTMApp.setmPhoneInfoList(phoneInfoList);
@@ -949,7 +966,9 @@ public class C_1010_ConService extends Service {
 							Message msg = new Message();
 							msg.obj = buf_data;
 							msg.what = (int) buffer[2];
-							LinkDetectedHandler.sendMessage(msg);
+							if (mOTMApp.getmServerOrClient() != 1 || socket == mWifiSocket || typebyte == 17) {
+								LinkDetectedHandler.sendMessage(msg);
+							}
 						}
 					}
 				} catch (Exception e) {
@@ -964,16 +983,17 @@ public class C_1010_ConService extends Service {
 		}
 	}
 
-	// Frame: 'C', 'B', type, total length (high byte, low byte), payload
+	// Frame: 'C', 'B', type, total length (three bytes, high byte first), payload
 	public static void sendMessageHandle(byte[] msg, byte sendType) {
 
-		byte[] sendMsg = new byte[msg.length + 5];
+		byte[] sendMsg = new byte[msg.length + 6];
 		sendMsg[0] = 67;
 		sendMsg[1] = 66;
 		sendMsg[2] = sendType;
-		sendMsg[3] = (byte) ((msg.length + 5) / 256);
-		sendMsg[4] = (byte) ((msg.length + 5) % 256);
-		System.arraycopy(msg, 0, sendMsg, 5, msg.length);
+		sendMsg[3] = (byte) ((msg.length + 6) / 65536);
+		sendMsg[4] = (byte) ((msg.length + 6) / 256 % 256);
+		sendMsg[5] = (byte) ((msg.length + 6) % 256);
+		System.arraycopy(msg, 0, sendMsg, 6, msg.length);
 
 		try {
 			if (mWifiSocket == null) {
@@ -1493,12 +1513,13 @@ public class C_1010_ConService extends Service {
 						boolean loop = true;
 						while (loop) {
 							System.out.println("readDbThread while!");
-							int counts = 0;
-							while (counts == 0) {
-								counts = mmInStream.available();
-							}
+							// Blocks for at least a byte, so that an early end of the stream is seen
+							int counts = Math.max(mmInStream.available(), 1);
 							byte[] receveBytes = new byte[counts];
 							int bytes = mmInStream.read(receveBytes, 0, counts);
+							if (bytes < 0) {
+								throw new EOFException();
+							}
 							fout.write(receveBytes, 0, bytes);
 							fout.flush();
 							receveSize += bytes;
@@ -1533,6 +1554,7 @@ public class C_1010_ConService extends Service {
 						} catch (Exception e) {
 
 							e.printStackTrace();
+							return RESULT_FAILED;
 						}
 						fin.close();
 						Intent i = new Intent("com.onetouchmore.updateevetlist");
@@ -1542,6 +1564,7 @@ public class C_1010_ConService extends Service {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						return RESULT_FAILED;
 					}
 				} else {
 					try {
@@ -1558,12 +1581,13 @@ public class C_1010_ConService extends Service {
 						boolean loop = true;
 						while (loop) {
 							System.out.println("readDbThread while!");
-							int counts = 0;
-							while (counts == 0) {
-								counts = mmInStream.available();
-							}
+							// Blocks for at least a byte, so that an early end of the stream is seen
+							int counts = Math.max(mmInStream.available(), 1);
 							byte[] receveBytes = new byte[counts];
 							int bytes = mmInStream.read(receveBytes, 0, counts);
+							if (bytes < 0) {
+								throw new EOFException();
+							}
 							fout.write(receveBytes, 0, bytes);
 							fout.flush();
 							receveSize += bytes;
@@ -1585,11 +1609,22 @@ public class C_1010_ConService extends Service {
 						sendBroadcast(i);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return RESULT_FAILED;
 					}
 				}
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				return RESULT_FAILED;
+			} finally {
+				// Closed however the transfer ends, so that the next one can take the port
+				try {
+					if (mWifiDbServerSocket != null) {
+						mWifiDbServerSocket.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 			return RESULT_SUCCESS;
