@@ -534,6 +534,7 @@ public class LinkTest {
 
 	@Test
 	public void brokenDatabaseTransferIsNoSuccessAndTheNextOneRuns() throws Exception {
+		db.getLanguage(); // the app's database, made at its start
 		byte[] phoneDb = Files.readAllBytes(app.getDatabasePath("PSMD_T.db").toPath());
 		storePairing("Pixel", "4321");
 		tabletWith("Pixel", "4321");
