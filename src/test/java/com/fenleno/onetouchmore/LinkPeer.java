@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The other device of the link in a test: speaks the service's frames ('C','B', type, total
- * length in three bytes high first, payload) over a loopback socket. Every wait idles the main looper, where
- * the service handles frames, and gives up after a few seconds.
+ * length in three bytes, high first, payload) over a loopback socket. Every wait idles the main
+ * looper, where the service handles frames, and gives up after a few seconds.
  */
 class LinkPeer implements AutoCloseable {
 
