@@ -1181,7 +1181,7 @@ public class C_1010_ConService extends Service {
 						ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
 						ArrayList<PendingIntent> deliveryIntents = new ArrayList<PendingIntent>();
 						for (int j = 0; j < msgs.size(); j++) {
-							sentIntents.add(sentPI);
+							sentIntents.add(j == msgs.size() - 1 ? sentPI : null);
 							deliveryIntents.add(deliveredPI);
 						}
 						C_8030_CallSmsUtil.sendMultipartMessage(event_person.getPhone_number(), null,
@@ -1253,7 +1253,7 @@ public class C_1010_ConService extends Service {
 				Integer.parseInt(mDbHelper.getResendTime()));
 
 		int type = AlarmManager.RTC;
-		am.setRepeating(type, cal.getTimeInMillis(), am.INTERVAL_DAY, sender);
+		am.set(type, cal.getTimeInMillis(), sender);
 	}
 
 
