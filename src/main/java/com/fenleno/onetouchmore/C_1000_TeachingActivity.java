@@ -199,9 +199,9 @@ GestureDetector.OnGestureListener {
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		// The threshold is recomputed from 100 on every fling through C_8010_DensityUtil.px2dip,
-		// so the field's initial 100 is never the value compared.
-		FLING_MIN_DISTANCE = C_8010_DensityUtil.px2dip(this, 100);
+		// The threshold is recomputed from 100 dp to pixels on every fling through
+		// C_8010_DensityUtil.dip2px, so the field's initial 100 is never the value compared.
+		FLING_MIN_DISTANCE = C_8010_DensityUtil.dip2px(this, 100);
 		boolean ret = false;
 
 		long curTime = System.currentTimeMillis();

@@ -229,6 +229,7 @@ public class C_1010_EventListActivity extends ListActivity {
 							drageventInfo.writeToParcel(out, 0);
 							out.setDataPosition(0);
 							C_1010_ConService.sendMessageHandle(out.marshall(), (byte) 21);
+							out.recycle();
 					}
 					 getAdapterData();
 					 mItemsAdapter.notifyDataSetChanged();	

@@ -361,6 +361,8 @@ public class C_1040_EventDetailActivity extends Activity{
 			}
 		 }else { 
 			 //Set default icons
+			 // A picture shown before is dropped, or it stays drawn over the background.
+			 mEventIconIv.setImageDrawable(null);
 			 switch (mAppTheme) {		
 				case 1: {	
 					mEventIconIv.setBackground(getResources().getDrawable(R.drawable.b_1030_eventicon_theme1_topic));

@@ -257,29 +257,28 @@ public class C_1060_HistoryActivity extends Activity {
 			public void onClick(View arg0) {
 				if (isDelStatus) { // 刪除
 					ArrayList<String> sendIdList = new ArrayList<String>();
-					// getChildAt counts only the rows on screen, from the first visible one, so
-					// list index i is shifted by it; rows off screen have no checkbox shown.
+					// The ticks are kept by the adapter per send id, so rows off screen count too.
 					for (int i = 0; i < mHisItemList.size(); i++) {
 						// Only sent items carry a delete checkbox; received replies are passed
 						// over.
 						if (mHisItemList.get(i).isSend()) {
-							View v = mHistoryLv.getChildAt(i - mHistoryLv.getFirstVisiblePosition());
-							if (v == null) continue;
-							CheckBox delCb = (CheckBox) v
-									.findViewById(R.id.del_cb);
-							if (delCb.isChecked()) {
+							if (mListViewAdapter.delSendIds.contains(mHisItemList.get(i).getSend_id())) {
 								sendIdList.add(mHisItemList.get(i).getSend_id());
 							}
-							delCb.setVisibility(View.GONE);
 						}
 
 					}
+					mListViewAdapter.isDelStatus = false;
+					mListViewAdapter.delSendIds.clear();
+					// delHistory redraws the rows without their checkboxes.
 					delHistory(sendIdList);
 					mCancelDelIv.setVisibility(View.INVISIBLE);
 					mEditIv.setBackgroundResource(R.drawable.b_1040_edit);
 					mEditIv.setClickable(true);
 					isDelStatus = false;
 				} else {
+					// Rows drawn later show their checkbox from the adapter's flag.
+					mListViewAdapter.isDelStatus = true;
 					for (int i = 0; i < mHisItemList.size(); i++) {
 						if (mHisItemList.get(i).isSend()) {
 							View v = mHistoryLv.getChildAt(i - mHistoryLv.getFirstVisiblePosition());
@@ -305,6 +304,7 @@ public class C_1060_HistoryActivity extends Activity {
 				mEditIv.setBackgroundResource(R.drawable.b_1040_edit);
 				isDelStatus = false;
 				mCancelDelIv.setVisibility(View.INVISIBLE);
+				mListViewAdapter.isDelStatus = false;
 				for (int i = 0; i < mHisItemList.size(); i++) {
 					if (mHisItemList.get(i).isSend()) {
 						View v = mHistoryLv.getChildAt(i - mHistoryLv.getFirstVisiblePosition());

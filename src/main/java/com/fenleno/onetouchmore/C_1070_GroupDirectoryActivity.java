@@ -187,7 +187,7 @@ public class C_1070_GroupDirectoryActivity extends ListActivity{
 							addRl.setBackgroundColor(Color.parseColor("#ffffff"));
 							break;
 						case 8:
-							addRl.setBackgroundColor(Color.parseColor("#9b6541"));
+							addRl.setBackgroundColor(Color.parseColor("#38383b"));
 							break;
 						}
 						addRl.startAnimation(amSet);
@@ -264,6 +264,7 @@ public class C_1070_GroupDirectoryActivity extends ListActivity{
 					drageventInfo.writeToParcel(out, 0); 
 					out.setDataPosition(0); 
 					C_1010_ConService.sendMessageHandle(out.marshall(),(byte) 22);
+					out.recycle();
 				}
 				// The adapter removal stays last, after itemFrom's id has been used by the
 				// database and peer calls.

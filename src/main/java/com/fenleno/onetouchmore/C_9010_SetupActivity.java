@@ -632,6 +632,7 @@ public class C_9010_SetupActivity extends PreferenceActivity{
 	 */
 	private void showRestorePref(){
 		
+		mRestoreFilesList.clear();
 		File sdDir = Environment.getExternalStorageDirectory();
 		File theDir = new File(sdDir, "/psmd/1touchmore/backup/");
 		if (!theDir.exists()) {
@@ -854,6 +855,10 @@ public class C_9010_SetupActivity extends PreferenceActivity{
 			// The folder is rescanned before the dialog is built, so the list reflects backups
 			// made since the screen opened. The dialog receives the same list instance.
 			showRestorePref();
+			// With no backup left the entry is now disabled and no dialog opens.
+			if (!mRestoreListPref.isEnabled()) {
+				return;
+			}
 			mRestoreDialog = new C_9012_Restore_Dialog(C_9010_SetupActivity.this, R.style.Dialog, mRestoreFilesList);
 			Window window = mRestoreDialog.getWindow();
 			window.setGravity(Gravity.CENTER); 

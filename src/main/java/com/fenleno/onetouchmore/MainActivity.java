@@ -30,6 +30,8 @@ public class MainActivity extends Activity {
 	
 	private C_9999_OtmApplication mOTMApp = null;
 	
+	private Handler mHandler = new Handler();
+	
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,7 +41,7 @@ public class MainActivity extends Activity {
         mDbHelper = new C_9511_PSMD_DBHelper(this);
         mOTMApp = (C_9999_OtmApplication)this.getApplication();
         // All startup work runs on the main thread after a 1000 ms delay.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				C_8020_LanguageUtil.setLanguage(MainActivity.this, mDbHelper.getLanguage());
@@ -143,6 +145,8 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A splash left before its delay opens nothing.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

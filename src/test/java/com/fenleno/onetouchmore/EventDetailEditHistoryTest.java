@@ -160,6 +160,26 @@ public class EventDetailEditHistoryTest {
 		assertEquals(id, history.getIntExtra("event_id", 0));
 	}
 
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void detailDropsThePictureOnReturnWhenTheEventNoLongerHasOne() throws Exception {
+		int id = event("SMS", "Hi", "", "", person("Amy", "555"));
+		File large = new File(app.getFilesDir(), "pic.jpg");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(large);
+		Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		SQLiteDatabase sql = SQLiteDatabase.openDatabase(app.getDatabasePath(C_9510_PSMD_DBAdapter.DATABASE_NAME)
+				.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		sql.execSQL("update C_EVNT_EVNT set icon_name=? where event_id=?", new Object[] {app.getFilesDir() + "/pic_small.jpg", id});
+		ActivityController<C_1040_EventDetailActivity> c = open(C_1040_EventDetailActivity.class, id);
+		ImageView icon = (ImageView) c.get().findViewById(R.id.imvEventIcon);
+		assertNotNull(icon.getDrawable());
+		sql.execSQL("update C_EVNT_EVNT set icon_name='' where event_id=?", new Object[] {id});
+		sql.close();
+		c.pause().resume();
+		assertEquals(null, icon.getDrawable());
+	}
+
 	// ---- job 4: history ----
 
 	private static ArrayList<C_HISTORY_ITEM> items(Activity history) {
@@ -275,6 +295,37 @@ public class EventDetailEditHistoryTest {
 			assertFalse(ticked.equals(item.getSend_id()));
 		}
 		assertEquals(View.INVISIBLE, cancel.getVisibility());
+	}
+
+	/** Ticks the first sent row on screen, whose checkbox must show; returns its send id. */
+	private static String tickFirstSentOnScreen(ListView lv) {
+		int row = 0;
+		while (!((C_HISTORY_ITEM) lv.getItemAtPosition(lv.getFirstVisiblePosition() + row)).isSend()) {
+			row++;
+		}
+		CheckBox box = (CheckBox) lv.getChildAt(row).findViewById(R.id.del_cb);
+		assertEquals(View.VISIBLE, box.getVisibility());
+		box.performClick();
+		return ((C_HISTORY_ITEM) lv.getItemAtPosition(lv.getFirstVisiblePosition() + row)).getSend_id();
+	}
+
+	@Test
+	public void deleteModeShowsBoxesOnRowsScrolledInAndKeepsTicksOnRowsScrolledOff() {
+		int id = event("SMS", "Hi", "", "", person("Amy", "555"));
+		for (int i = 0; i < 12; i++) {
+			db.saveReceiveSmsHistory(db.pushSendDataToDB_SMS(id, "m" + i, "Amy", i), "r" + i);
+		}
+		Activity h = open(C_1060_HistoryActivity.class, id).get();
+		ListView lv = (ListView) h.findViewById(R.id.history_list_lv);
+		h.findViewById(R.id.editdel_iv).performClick();
+		String top = tickFirstSentOnScreen(lv);
+		lv.setSelection(20);
+		idle();
+		String bottom = tickFirstSentOnScreen(lv);
+		h.findViewById(R.id.editdel_iv).performClick();
+		assertEquals(20, lv.getAdapter().getCount());
+		assertEquals(0, db.getEventReceiveResult(top).size());
+		assertEquals(0, db.getEventReceiveResult(bottom).size());
 	}
 
 	@Test

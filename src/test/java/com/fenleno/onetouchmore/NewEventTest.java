@@ -580,4 +580,33 @@ public class NewEventTest {
 		assertEquals("Joe", person.getFirst_name());
 		assertEquals("Kim", person.getLast_name());
 	}
+
+	@Test
+	public void aTabletsPanelsComeBackWhenTheScreenTurns() {
+		app.setmScreenSize(10);
+		app.setmServerOrClient(1);
+		app.setmContactsList(new ArrayList<C_1010_Contacts_Info>(Arrays.asList(new C_1010_Contacts_Info("Cat Poe", "5553000"))));
+		open();
+		controller.recreate();
+		ne = controller.get();
+		tap(R.id.rlAddPerson);
+		controller.recreate();
+		ne = controller.get();
+		tap(R.id.rlAddPerson);
+		row((ListView) ne.findViewById(R.id.felfragment).findViewById(R.id.lsvSelectAllPerson), "Cat");
+		assertEquals("Cat Poe\n<5553000>", ((ListView) ne.findViewById(R.id.lsvPerson)).getItemAtPosition(0));
+	}
+
+	@Test
+	public void aTemplateAddedUnderABuiltInTypeJoinsThatType() {
+		open();
+		Dialog templates = tap(R.id.rlAddTemplet);
+		Spinner types = (Spinner) templates.findViewById(R.id.spnTemplateType);
+		types.setSelection(1);
+		idle();
+		Dialog edit = tap(templates, R.id.add_iv);
+		type(edit, R.id.input_et, "See you");
+		tap(edit, R.id.sure_iv);
+		assertEquals(4, types.getCount());
+	}
 }

@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.fenleno.onetouchmore.utils.C_8020_LanguageUtil;
 import com.fenleno.onetouchmore.utils.C_8040_BitmapUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Shows sent and received history entries. The list passed in is held by reference, not copied, so
@@ -32,6 +35,11 @@ public class C_1060_HistoryItemsAdapter extends BaseAdapter {
 
     private String mFontsPath = "";
     private C_9511_PSMD_DBHelper mDbHelper = null;
+
+    // In delete mode sent rows show their checkbox. The ticked send ids are kept here, not in the
+    // row views, so they hold for rows that scroll off screen and back.
+    public boolean isDelStatus = false;
+    public HashSet<String> delSendIds = new HashSet<String>();
 
     public C_1060_HistoryItemsAdapter(Context context,
                                       ArrayList<C_HISTORY_ITEM> list) {
@@ -85,6 +93,20 @@ public class C_1060_HistoryItemsAdapter extends BaseAdapter {
             ImageView sLightView = (ImageView) mView
                     .findViewById(R.id.listitem_rim);
             mesBgLl.setBackgroundResource(R.drawable.b_1060_semes);
+            final String sendId = curItem.getSend_id();
+            CheckBox delCb = (CheckBox) mView.findViewById(R.id.del_cb);
+            delCb.setVisibility(isDelStatus ? View.VISIBLE : View.GONE);
+            delCb.setChecked(delSendIds.contains(sendId));
+            delCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
+                        delSendIds.add(sendId);
+                    } else {
+                        delSendIds.remove(sendId);
+                    }
+                }
+            });
             sendRl.setVisibility(View.VISIBLE);
             receiverRl.setVisibility(View.GONE);
             // No image path means the default avatar. inSampleSize 2 halves each side, e.g.

@@ -168,6 +168,7 @@ public class C_1032_Template_Dialog extends Dialog {
 								mTmplTypeList.get(i).getMulti_language_ref_id(),
 								"string", context.getPackageName())).toString();
 				mActionSpinnerAdapter.add(tmplDescription);
+				mTmplTypeList.get(i).setType_description(tmplDescription);
 				mDbHelper.updateTmplDescription(mTmplTypeList.get(i)
 						.getMulti_language_ref_id(), tmplDescription);
 			}

@@ -56,6 +56,11 @@ public class C_1030_AddMesContentFragment extends Fragment {
 
 	private SelTmplListener selTmplListener;
 
+	public C_1030_AddMesContentFragment() {
+		// Only for the framework re-creating the fragment; the activity adds a new one with its
+		// listener.
+	}
+
 	public C_1030_AddMesContentFragment(SelTmplListener listener) {
 		this.selTmplListener = listener;
 	}
@@ -136,8 +141,9 @@ public class C_1030_AddMesContentFragment extends Fragment {
 								"string", context.getPackageName()))
 						.toString();
 				mActionSpinnerAdapter.add(descriptionString);
-				// Writes the localized label back, so the stored description matches the spinner
-				// text that saveTmplToDb compares against.
+				mTmplTypeList.get(i).setType_description(descriptionString);
+				// Writes the localized label back, in the list and the DB, so the description
+				// matches the spinner text that saveTmplToDb compares against.
 				mDbHelper.updateTmplDescription(mTmplTypeList.get(i)
 						.getMulti_language_ref_id(), descriptionString);
 			}

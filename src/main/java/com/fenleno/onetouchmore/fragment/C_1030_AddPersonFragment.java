@@ -32,6 +32,11 @@ import java.util.List;
  * written straight back into the caller's addPersonList.
  */
 public class C_1030_AddPersonFragment extends Fragment {
+	public C_1030_AddPersonFragment() {
+		// Only for the framework re-creating the fragment; the activity replaces it before use.
+		this(0, new ArrayList<C_EVNT_PSON>(), null);
+	}
+
 	/**
 	 * actionType 0 gives a multiple-choice list and any other value gives single choice.
 	 * addPersonList is edited in place, not copied, and addPersonListener is called after every
@@ -225,8 +230,9 @@ public class C_1030_AddPersonFragment extends Fragment {
 		setFonts(context);
 		mLsvSelectAllPerson = (ListView) mView
 				.findViewById(R.id.lsvSelectAllPerson);
-		// Cleared here because getContacts refills it from addPersonList.
+		// Cleared here because getContacts refills both from addPersonList.
 		mAryTempSelectedPerson.clear();
+		m_aryContactsData.clear();
 		m_aryContactsData = getContacts();
 		if (this.actionType == 0) {
 			mLsvSelectAllPerson.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);

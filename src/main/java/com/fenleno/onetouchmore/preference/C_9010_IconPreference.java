@@ -47,6 +47,7 @@ public class C_9010_IconPreference extends Preference {
         // attribute gives a null mIcon.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.C_9010_IconPreference, defStyle, 0);
         mIcon = a.getDrawable(0);
+        a.recycle();
     }
 
     @Override

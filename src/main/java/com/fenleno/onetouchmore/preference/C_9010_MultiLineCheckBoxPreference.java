@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.preference.CheckBoxPreference;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,13 +63,12 @@ public class C_9010_MultiLineCheckBoxPreference extends CheckBoxPreference {
 
         // Build.VERSION.SDK is a string, so it is parsed here.
         int SDK = Integer.valueOf (Build.VERSION.SDK).intValue();
-        // Only on API level 10 and below. getTextSize returns pixels while setTextSize(float)
-        // takes sp. Example: a 36 px title is set to 18 sp, which density scaling then enlarges
-        // again.
+        // Only on API level 10 and below. getTextSize returns pixels, so the half is set in
+        // pixels too. Example: a 36 px title is set to 18 px.
         if(SDK<=10){
             float textsize = boldTextView.getTextSize();
             textsize = (float) (textsize *0.5);
-            boldTextView.setTextSize(textsize);
+            boldTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
         }
 
         TextView boldTextView2 = (TextView) view.findViewById(android.R.id.summary);

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,11 +52,11 @@ public class C_9010_MultiLineListPreference extends ListPreference {
 
         int SDK = Integer.valueOf (Build.VERSION.SDK).intValue();
         // Halves the title size only on API level 10 and below. Example: 36 px returned by
-        // getTextSize becomes setTextSize(18) in sp.
+        // getTextSize becomes 18 px.
         if(SDK<=10){
             float textsize = boldTextView.getTextSize();
             textsize = (float) (textsize *0.5);
-            boldTextView.setTextSize(textsize);
+            boldTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
         }
 
         // The summary also wraps up to 10 lines but keeps its size.

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.preference.RingtonePreference;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,12 +43,11 @@ public class C_9010_MultiLineRingtonePreference extends RingtonePreference {
 
         // Build.VERSION.SDK is a numeric string; valueOf parses it.
         int SDK = Integer.valueOf (Build.VERSION.SDK).intValue();
-        // On API level 10 and below the title is halved. The value read is pixels but is set as
-        // sp, e.g. 30 px becomes 15 sp.
+        // On API level 10 and below the title is halved, in pixels, e.g. 30 px becomes 15 px.
         if(SDK<=10){
             float textsize = boldTextView.getTextSize();
             textsize = (float) (textsize *0.5);
-            boldTextView.setTextSize(textsize);
+            boldTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
         }
 
         TextView boldTextView2 = (TextView) view.findViewById(android.R.id.summary);
