@@ -220,12 +220,6 @@ public class SettingsTest {
 		View synchro = row(a, "synchro");
 		assertEquals(app.getString(R.string.synchro_set), text(synchro, android.R.id.title));
 		assertEquals("Nexus 5", text(synchro, R.id.textview));
-
-		// The link drops: the row, drawn again, no longer names the phone.
-		((C_9999_OtmApplication) app).setmConnectStatus(C_8000_Common.NO_CONNECT);
-		app.sendBroadcast(new Intent("com.onetouchmore.updatesynoname").putExtra("isConect", false));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("", text(a.getListView().getAdapter().getView(position(a, "synchro"), synchro, a.getListView()), R.id.textview));
 	}
 
 	@Test

@@ -69,21 +69,20 @@ public class C_9010_SynoPreference extends Preference {
         TextView boldTextView2 = (TextView) view.findViewById(android.R.id.summary);
         TextView baseTextView = (TextView) view.findViewById(R.id.textview);
 
-        // Outside role 1 or with NO_CONNECT, widgetStr is kept as it is; updatewidget(false) has
-        // cleared it after a disconnect.
+        // Outside role 1 or with NO_CONNECT, textview keeps whatever text it had.
         if (mOTMApp.getmServerOrClient() == 1 && mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT) {
 
             // The file name and key must match those read in updatewidget and those used wherever
             // the phone name is stored.
             SharedPreferences mSharedPreferences = context.getSharedPreferences("SETTING_SYNCHRO", Context.MODE_PRIVATE);
             String phonename = mSharedPreferences.getString("phonename", "");
-            // An empty stored name leaves widgetStr unchanged.
+            // An empty stored name leaves both widgetStr and the shown text unchanged.
             if (!phonename.equals("")) {
                 widgetStr = phonename;
+                baseTextView.setText(widgetStr);
             }
 
         }
-        baseTextView.setText(widgetStr);
         C_9511_PSMD_DBHelper mDbHelper = new C_9511_PSMD_DBHelper( this.context );
         String text = mDbHelper.getLanguage();
         String fontsPath = C_8020_LanguageUtil.getFontsFromLanguage(text);
