@@ -1239,15 +1239,15 @@ public class C_1030_NewEventActivity extends Activity
 							strMessage = "<" + "S" +sendIDStr + ">" + strMessage;
 						}
 						SmsManager smsManager = SmsManager.getDefault();
-						// Longer text is split into parts, and every part gets the same sent and
-						// delivered PendingIntent. Their receivers can therefore fire once per
-						// part for one recipient.
+						// Longer text is split into parts; only the last gets the sent
+						// PendingIntent, so the sent result is handled once per recipient, and
+						// every part gets the delivered one.
 						if(strMessage.length()>C_8000_Common.LIMIT_SMS_LENGTH){
 							ArrayList<String> msgs = smsManager.divideMessage(strMessage);						
 							ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
 							ArrayList<PendingIntent> deliveryIntents = new ArrayList<PendingIntent>();
 							for (int j = 0; j < msgs.size(); j++) {
-								sentIntents.add(sentPI);
+								sentIntents.add(j == msgs.size() - 1 ? sentPI : null);
 								deliveryIntents.add(deliveredPI);
 							}
 							C_8030_CallSmsUtil.sendMultipartMessage(event_person.getPhone_number(),

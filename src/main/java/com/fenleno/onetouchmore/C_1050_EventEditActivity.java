@@ -1192,16 +1192,16 @@ public class C_1050_EventEditActivity extends Activity {
 					    	if(mDbHelper.isDisplayMessageId())
 								strMessage = "<S" + sendIDStr + ">" + strMessage;
 							// Messages longer than LIMIT_SMS_LENGTH are split by
-							// SmsManager.divideMessage. The same sent and delivered PendingIntent
-							// is added once per part, so a message split into 3 parts fires 3 sent
-							// broadcasts carrying identical extras.
+							// SmsManager.divideMessage. Only the last part carries the sent
+							// PendingIntent, so a message split into 3 parts fires one sent
+							// broadcast; the delivered one is added once per part.
 							if(strMessage.length() > C_8000_Common.LIMIT_SMS_LENGTH){
 					            SmsManager smsManager = SmsManager.getDefault();
 					            ArrayList<String> msgs = smsManager.divideMessage(strMessage);
 					            ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
 					            ArrayList<PendingIntent> deliveryIntents = new ArrayList<PendingIntent>();
 					            for(int j = 0;j<msgs.size();j++){
-					            	sentIntents.add(sentPI);
+					            	sentIntents.add(j == msgs.size() - 1 ? sentPI : null);
 					            	deliveryIntents.add(deliveredPI);
 					            }
 

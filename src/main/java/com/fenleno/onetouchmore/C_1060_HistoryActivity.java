@@ -51,6 +51,8 @@ public class C_1060_HistoryActivity extends Activity {
 	private TextView mCancelDelIv;
 	private boolean isDelStatus = false;
 	private int mAppTheme = 8;
+
+	private static int sendNum = 1111111; // 重撥廣播Intent ID(PendingIntent)
 	private RelativeLayout mRelTitle;
 	private TextView mTitleTv;
 	private int mEventId;
@@ -347,19 +349,17 @@ public class C_1060_HistoryActivity extends Activity {
 		// The event data travels as raw parcel bytes; the receiver must unmarshall them and read
 		// the fields in the order writeToParcel wrote them.
 		intent.putExtra("intent.extra.recall_raw_timer", out.marshall());
-		// Request code 0 with FLAG_CANCEL_CURRENT replaces any pending recall with the same
-		// action, so only one recall alarm is ever pending.
-		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent,
+		// Each recall takes the next request code, so FLAG_CANCEL_CURRENT replaces no recall
+		// already pending for another event.
+		PendingIntent sender = PendingIntent.getBroadcast(this, ++sendNum, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(System.currentTimeMillis()); // 闹铃开始倒计时的时间赋予——即当前时间
 		// getResendTime() is a string of minutes; a non-numeric value throws
 		// NumberFormatException. With "5" at 10:00 the alarm first fires at 10:05.
 		cal.add(Calendar.MINUTE, Integer.parseInt(mDbHelper.getResendTime()));
-		// After the first fire it repeats every 86,400,000 ms, i.e. daily at the same time. RTC
-		// does not wake a sleeping device.
-		am.setRepeating(AlarmManager.RTC, cal.getTimeInMillis(),
-				(long) 24 * 3600 * 1000, sender);
+		// It fires once. RTC does not wake a sleeping device.
+		am.set(AlarmManager.RTC, cal.getTimeInMillis(), sender);
 	}
 
 	/**

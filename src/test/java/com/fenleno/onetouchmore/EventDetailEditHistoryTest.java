@@ -340,6 +340,7 @@ public class EventDetailEditHistoryTest {
 		assertEquals(0, db.getEventSendResult(call, "Bob").size());
 		assertEquals(1, db.getEventPsonDetail(call).get(0).getPerson_light());
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		assertEquals(0, shadowOf(am).peekNextScheduledAlarm().interval);
 		assertEquals("com.fenleno.onetouchmore.RECAll.timer",
 				shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent().getAction());
 	}
