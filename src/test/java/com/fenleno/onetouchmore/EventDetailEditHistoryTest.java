@@ -258,12 +258,18 @@ public class EventDetailEditHistoryTest {
 		assertEquals("Hi Bob", list.get(2).getMes());
 	}
 
-	@Test
-	public void deleteModeTicksRowsOnScreenAfterScrollingAndDeletesThemWithTheirReplies() {
+	/** An SMS event to Amy with 12 sends, each with a reply: more rows than the screen shows. */
+	private int twelveSendsToAmyWithReplies() {
 		int id = event("SMS", "Hi", "", "", person("Amy", "555"));
 		for (int i = 0; i < 12; i++) {
 			db.saveReceiveSmsHistory(db.pushSendDataToDB_SMS(id, "m" + i, "Amy", i), "r" + i);
 		}
+		return id;
+	}
+
+	@Test
+	public void deleteModeTicksRowsOnScreenAfterScrollingAndDeletesThemWithTheirReplies() {
+		int id = twelveSendsToAmyWithReplies();
 		Activity h = open(C_1060_HistoryActivity.class, id).get();
 		ListView lv = (ListView) h.findViewById(R.id.history_list_lv);
 		View trash = h.findViewById(R.id.editdel_iv);
@@ -272,10 +278,7 @@ public class EventDetailEditHistoryTest {
 		idle();
 		int first = lv.getFirstVisiblePosition();
 		assertTrue(first > 0);
-		int row = 0;
-		while (!((C_HISTORY_ITEM) lv.getItemAtPosition(first + row)).isSend()) {
-			row++;
-		}
+		int row = firstSentRowOnScreen(lv);
 		CheckBox box = (CheckBox) lv.getChildAt(row).findViewById(R.id.del_cb);
 
 		trash.performClick();
@@ -297,12 +300,18 @@ public class EventDetailEditHistoryTest {
 		assertEquals(View.INVISIBLE, cancel.getVisibility());
 	}
 
-	/** Ticks the first sent row on screen, whose checkbox must show; returns its send id. */
-	private static String tickFirstSentOnScreen(ListView lv) {
+	/** The index among the rows on screen of the first sent row. */
+	private static int firstSentRowOnScreen(ListView lv) {
 		int row = 0;
 		while (!((C_HISTORY_ITEM) lv.getItemAtPosition(lv.getFirstVisiblePosition() + row)).isSend()) {
 			row++;
 		}
+		return row;
+	}
+
+	/** Ticks the first sent row on screen, whose checkbox must show; returns its send id. */
+	private static String tickFirstSentOnScreen(ListView lv) {
+		int row = firstSentRowOnScreen(lv);
 		CheckBox box = (CheckBox) lv.getChildAt(row).findViewById(R.id.del_cb);
 		assertEquals(View.VISIBLE, box.getVisibility());
 		box.performClick();
@@ -311,10 +320,7 @@ public class EventDetailEditHistoryTest {
 
 	@Test
 	public void deleteModeShowsBoxesOnRowsScrolledInAndKeepsTicksOnRowsScrolledOff() {
-		int id = event("SMS", "Hi", "", "", person("Amy", "555"));
-		for (int i = 0; i < 12; i++) {
-			db.saveReceiveSmsHistory(db.pushSendDataToDB_SMS(id, "m" + i, "Amy", i), "r" + i);
-		}
+		int id = twelveSendsToAmyWithReplies();
 		Activity h = open(C_1060_HistoryActivity.class, id).get();
 		ListView lv = (ListView) h.findViewById(R.id.history_list_lv);
 		h.findViewById(R.id.editdel_iv).performClick();
