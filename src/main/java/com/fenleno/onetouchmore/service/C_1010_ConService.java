@@ -107,9 +107,9 @@ public class C_1010_ConService extends Service {
 	private C_9511_PSMD_DBHelper mDbHelper = null;
 
 	// Request codes for the sent / delivered / recall PendingIntents
-	private int ii = 5144444;
-	private int jj = 5244444;
-	private int sendNum = 5344444;
+	private int sentRequestCode = 5144444;
+	private int deliveredRequestCode = 5244444;
+	private int recallRequestCode = 5344444;
 
 	static C_1010_PhoneSynchro_Info phoneInfo = null;
 	static C_1010_ContactsList_Info contactsList = null;
@@ -503,7 +503,7 @@ public class C_1010_ConService extends Service {
 	};
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -1165,10 +1165,10 @@ public class C_1010_ConService extends Service {
 							out2.marshall());
 
 					PendingIntent sentPI = PendingIntent.getBroadcast(
-							C_1010_ConService.this, ++ii, intent_send,
+							C_1010_ConService.this, ++sentRequestCode, intent_send,
 							PendingIntent.FLAG_CANCEL_CURRENT);
 					PendingIntent deliveredPI = PendingIntent.getBroadcast(
-							C_1010_ConService.this, ++jj, intent_delivered,
+							C_1010_ConService.this, ++deliveredRequestCode, intent_delivered,
 							PendingIntent.FLAG_CANCEL_CURRENT);
 
 					if (mDbHelper.isDisplayMessageId()) {
@@ -1244,7 +1244,7 @@ public class C_1010_ConService extends Service {
 		out.setDataPosition(0);
 		intent.putExtra("intent.extra.recall_raw_timer", out.marshall());
 
-		PendingIntent sender = PendingIntent.getBroadcast(C_1010_ConService.this, ++sendNum,
+		PendingIntent sender = PendingIntent.getBroadcast(C_1010_ConService.this, ++recallRequestCode,
 				intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		Calendar cal = Calendar.getInstance();
