@@ -131,7 +131,7 @@ public class C_1010_ConService extends Service {
 
 	private Handler LinkDetectedHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (mOTMApp.getmServerOrClient() == 1) {
+			if (mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER) {
 
 				Parcel  in = Parcel.obtain();
 				byte[] buf_data = (byte[]) msg.obj;
@@ -514,7 +514,7 @@ public class C_1010_ConService extends Service {
 		mOTMApp = (C_9999_OtmApplication) getApplication();
 		mDbHelper = new C_9511_PSMD_DBHelper(this);
 
-		if (mOTMApp.getmServerOrClient() == 2) {
+		if (mOTMApp.getmServerOrClient() == C_8000_Common.PHONE_CLIENT) {
 			TelephonyManager Tel = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 			Tel.listen(new PhoneListener(),
 					PhoneStateListener.LISTEN_CALL_STATE);
@@ -615,7 +615,7 @@ public class C_1010_ConService extends Service {
 				phoneIp = intToIp(wifiinfo.getIpAddress());
 				String phoneName = Build.MODEL;
 				SharedPreferences synchroSp = getSharedPreferences(
-						"SETTING_SYNCHRO", 0);
+						"SETTING_SYNCHRO", MODE_PRIVATE);
 				String synchroNum = synchroSp.getString(
 						"synchro", "000000");
 				C_1010_PhoneSynchro_Info phoneInfo = new C_1010_PhoneSynchro_Info(
@@ -765,7 +765,7 @@ public class C_1010_ConService extends Service {
 								msg.what = (int) typebyte;
 								// The tablet takes frames from the phone that the pairing
 								// accepted only, and a phone's new code (17) from any
-								if (mOTMApp.getmServerOrClient() != 1 || socket == mWifiSocket || typebyte == 17) {
+								if (mOTMApp.getmServerOrClient() != C_8000_Common.TABLET_SERVER || socket == mWifiSocket || typebyte == 17) {
 									LinkDetectedHandler.sendMessage(msg);
 								}
 								sumBytes = 0;
@@ -803,7 +803,7 @@ public class C_1010_ConService extends Service {
 							byte[] buf_data = new byte[bytes - 6];
 							System.arraycopy(buffer, 6, buf_data, 0, bytes - 6);
 
-							if (mOTMApp.getmServerOrClient() == 1
+							if (mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER
 									&& buffer[2] == 1) {
 								Parcel  in = Parcel.obtain();
 								in.unmarshall(buf_data, 0, buf_data.length);
@@ -947,7 +947,7 @@ public class C_1010_ConService extends Service {
 								}
 
 								SharedPreferences synchroSp = getSharedPreferences(
-										"SETTING_SYNCHRO", 0);
+										"SETTING_SYNCHRO", MODE_PRIVATE);
 								String phoneName = synchroSp.getString(
 										"phonename", "");
 								String synchroNum = synchroSp.getString(
@@ -966,7 +966,7 @@ public class C_1010_ConService extends Service {
 							Message msg = new Message();
 							msg.obj = buf_data;
 							msg.what = (int) buffer[2];
-							if (mOTMApp.getmServerOrClient() != 1 || socket == mWifiSocket || typebyte == 17) {
+							if (mOTMApp.getmServerOrClient() != C_8000_Common.TABLET_SERVER || socket == mWifiSocket || typebyte == 17) {
 								LinkDetectedHandler.sendMessage(msg);
 							}
 						}
@@ -1812,7 +1812,7 @@ public class C_1010_ConService extends Service {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		notification.contentIntent = pendingIntent;
 		String disMes = "tablet connecting...";
-		if (mOTMApp.getmServerOrClient() == 1) {
+		if (mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER) {
 			disMes = "phone connecting...";
 		}
 		notification.setLatestEventInfo(this, "connect", disMes,pendingIntent);
