@@ -762,7 +762,7 @@ public class C_1010_ConService extends Service {
 							if (sumBytes >= length) {
 								Message msg = new Message();
 								msg.obj = sumbuffer;
-								msg.what = (int) typebyte;
+								msg.what = typebyte;
 								// The tablet takes frames from the phone that the pairing
 								// accepted only, and a phone's new code (17) from any
 								if (mOTMApp.getmServerOrClient() != C_8000_Common.TABLET_SERVER || socket == mWifiSocket || typebyte == 17) {
@@ -965,7 +965,7 @@ public class C_1010_ConService extends Service {
 
 							Message msg = new Message();
 							msg.obj = buf_data;
-							msg.what = (int) buffer[2];
+							msg.what = buffer[2];
 							if (mOTMApp.getmServerOrClient() != C_8000_Common.TABLET_SERVER || socket == mWifiSocket || typebyte == 17) {
 								LinkDetectedHandler.sendMessage(msg);
 							}
@@ -1252,8 +1252,7 @@ public class C_1010_ConService extends Service {
 		cal.add(Calendar.MINUTE,
 				Integer.parseInt(mDbHelper.getResendTime()));
 
-		int type = AlarmManager.RTC;
-		am.set(type, cal.getTimeInMillis(), sender);
+		am.set(AlarmManager.RTC, cal.getTimeInMillis(), sender);
 	}
 
 
@@ -1674,8 +1673,7 @@ public class C_1010_ConService extends Service {
 	private void answerRingingCall() {
 		AudioManager localAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		if (!localAudioManager.isWiredHeadsetOn()) {
-			int i = Build.VERSION.SDK_INT;
-			if (i >= 15) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				Intent localIntent5 = new Intent("android.intent.action.MEDIA_BUTTON");
 				KeyEvent localKeyEvent3 = new KeyEvent(1, 79);
 				localIntent5.putExtra("android.intent.extra.KEY_EVENT",
