@@ -1671,50 +1671,46 @@ public class C_1010_ConService extends Service {
 	}
 
 	private void answerRingingCall() {
-		AudioManager localAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		if (!localAudioManager.isWiredHeadsetOn()) {
+		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+		if (!audioManager.isWiredHeadsetOn()) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-				Intent localIntent5 = new Intent("android.intent.action.MEDIA_BUTTON");
-				KeyEvent localKeyEvent3 = new KeyEvent(1, 79);
-				localIntent5.putExtra("android.intent.extra.KEY_EVENT",
-						localKeyEvent3);
-				sendOrderedBroadcast(localIntent5, null);
+				Intent hookUp = new Intent("android.intent.action.MEDIA_BUTTON");
+				hookUp.putExtra("android.intent.extra.KEY_EVENT",
+						new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+				sendOrderedBroadcast(hookUp, null);
 			} else {
 				// Simulate plugging a headset and pressing its hook button
-				Intent localIntent1 = new Intent("android.intent.action.HEADSET_PLUG");
-				localIntent1.addFlags(1073741824);
-				localIntent1.putExtra("state", 1);
-				localIntent1.putExtra("microphone", 1);
-				localIntent1.putExtra("name", "Headset");
-				sendOrderedBroadcast(localIntent1,
+				Intent plugHeadset = new Intent("android.intent.action.HEADSET_PLUG");
+				plugHeadset.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+				plugHeadset.putExtra("state", 1);
+				plugHeadset.putExtra("microphone", 1);
+				plugHeadset.putExtra("name", "Headset");
+				sendOrderedBroadcast(plugHeadset,
 						"android.permission.CALL_PRIVILEGED");
-				Intent localIntent2 = new Intent("android.intent.action.MEDIA_BUTTON");
-				KeyEvent localKeyEvent1 = new KeyEvent(0, 79);
-				localIntent2.putExtra("android.intent.extra.KEY_EVENT",
-						localKeyEvent1);
-				sendOrderedBroadcast(localIntent2,
+				Intent hookDown = new Intent("android.intent.action.MEDIA_BUTTON");
+				hookDown.putExtra("android.intent.extra.KEY_EVENT",
+						new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+				sendOrderedBroadcast(hookDown,
 						"android.permission.CALL_PRIVILEGED");
-				Intent localIntent3 = new Intent("android.intent.action.MEDIA_BUTTON");
-				KeyEvent localKeyEvent2 = new KeyEvent(1, 79);
-				localIntent3.putExtra("android.intent.extra.KEY_EVENT",
-						localKeyEvent2);
-				sendOrderedBroadcast(localIntent3,
+				Intent hookUp = new Intent("android.intent.action.MEDIA_BUTTON");
+				hookUp.putExtra("android.intent.extra.KEY_EVENT",
+						new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+				sendOrderedBroadcast(hookUp,
 						"android.permission.CALL_PRIVILEGED");
-				Intent localIntent4 = new Intent("android.intent.action.HEADSET_PLUG");
-				localIntent4.addFlags(1073741824);
-				localIntent4.putExtra("state", 0);
-				localIntent4.putExtra("microphone", 1);
-				localIntent4.putExtra("name", "Headset");
-				sendOrderedBroadcast(localIntent4,
+				Intent unplugHeadset = new Intent("android.intent.action.HEADSET_PLUG");
+				unplugHeadset.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+				unplugHeadset.putExtra("state", 0);
+				unplugHeadset.putExtra("microphone", 1);
+				unplugHeadset.putExtra("name", "Headset");
+				sendOrderedBroadcast(unplugHeadset,
 						"android.permission.CALL_PRIVILEGED");
 			}
 
 		} else {
-			Intent localIntent5 = new Intent("android.intent.action.MEDIA_BUTTON");
-			KeyEvent localKeyEvent3 = new KeyEvent(1, 79);
-			localIntent5.putExtra("android.intent.extra.KEY_EVENT",
-					localKeyEvent3);
-			sendOrderedBroadcast(localIntent5, null);
+			Intent hookUp = new Intent("android.intent.action.MEDIA_BUTTON");
+			hookUp.putExtra("android.intent.extra.KEY_EVENT",
+					new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+			sendOrderedBroadcast(hookUp, null);
 		}
 	}
 
