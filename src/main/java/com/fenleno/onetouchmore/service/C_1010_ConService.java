@@ -515,8 +515,8 @@ public class C_1010_ConService extends Service {
 		mDbHelper = new C_9511_PSMD_DBHelper(this);
 
 		if (mOTMApp.getmServerOrClient() == C_8000_Common.PHONE_CLIENT) {
-			TelephonyManager Tel = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			Tel.listen(new PhoneListener(),
+			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+			telephonyManager.listen(new PhoneListener(),
 					PhoneStateListener.LISTEN_CALL_STATE);
 
 			mClientThread = new ClientThread();
@@ -557,13 +557,13 @@ public class C_1010_ConService extends Service {
 		try {
 			if (mWifiSocket != null) {
 				System.out.println("close mwifisocket");
-				deletelconToStatusbar();
+				deleteIconFromStatusbar();
 				mWifiSocket.close();
 				mWifiSocket = null;
 			}
 			if (mWifiServerSocket != null) {
 				System.out.println("close mWifiServerSocket");
-				deletelconToStatusbar();
+				deleteIconFromStatusbar();
 				mWifiServerSocket.close();
 				mWifiServerSocket = null;
 			}
@@ -587,7 +587,7 @@ public class C_1010_ConService extends Service {
 				}
 			} catch (SocketException e) {
 				System.out.println("ServerSocket SocketException");
-				deletelconToStatusbar();
+				deleteIconFromStatusbar();
 				e.printStackTrace();
 			} catch (IOException e) {
 				System.out.println("ServerSocket IOexception");
@@ -639,7 +639,7 @@ public class C_1010_ConService extends Service {
 								mWifiSocket.sendUrgentData(0xFF);
 							} catch (SocketException e) {
 								System.out.println("heart thread break!");
-								deletelconToStatusbar();
+								deleteIconFromStatusbar();
 								try {
 									mWifiSocket.close();
 									mWifiSocket = null;
@@ -657,7 +657,7 @@ public class C_1010_ConService extends Service {
 
 			} catch (SocketException e) {
 				System.out.println("ClientSocket SocketException");
-				deletelconToStatusbar();
+				deleteIconFromStatusbar();
 				e.printStackTrace();
 			} catch (Exception e) {
 				Log.e("connect", "", e);
@@ -858,7 +858,7 @@ public class C_1010_ConService extends Service {
 																			"com.onetouchmore.updatephonelist");
 																	sendBroadcast(iUpdate);
 																	if (mWifiSocket != null && mWifiSocket == socket) {
-																		deletelconToStatusbar();
+																		deleteIconFromStatusbar();
 																		Intent isynoname = new Intent(
 																				"com.onetouchmore.updatesynoname")
 																				.putExtra("isConect", false);
@@ -911,7 +911,7 @@ public class C_1010_ConService extends Service {
 												} catch (SocketException e) {
 													System.out.println("heart thread break!");
 													if (mWifiSocket != null && mWifiSocket == socket) {
-														deletelconToStatusbar();
+														deleteIconFromStatusbar();
 													}
 
 													mSocketMap.remove(curPhoneIp);
@@ -1759,10 +1759,10 @@ public class C_1010_ConService extends Service {
 		try {
 
 			TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			Method mthEndCall = TelephonyManager.class
+			Method getITelephonyMethod = TelephonyManager.class
 					.getDeclaredMethod("getITelephony");
-			mthEndCall.setAccessible(true);
-			ITelephony mITelephony = (ITelephony) mthEndCall.invoke(
+			getITelephonyMethod.setAccessible(true);
+			ITelephony mITelephony = (ITelephony) getITelephonyMethod.invoke(
 					mTelephonyMgr, new Object[] {});
 			// endCall is gone from the platform's ITelephony: it is called by name, like getITelephony.
 			ITelephony.class.getMethod("endCall").invoke(mITelephony);
@@ -1775,10 +1775,10 @@ public class C_1010_ConService extends Service {
 		try {
 
 			TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			Method mthEndCall = TelephonyManager.class
+			Method getITelephonyMethod = TelephonyManager.class
 					.getDeclaredMethod("getITelephony");
-			mthEndCall.setAccessible(true);
-			ITelephony mITelephony = (ITelephony) mthEndCall.invoke(
+			getITelephonyMethod.setAccessible(true);
+			ITelephony mITelephony = (ITelephony) getITelephonyMethod.invoke(
 					mTelephonyMgr, new Object[] {});
 
 
@@ -1788,7 +1788,7 @@ public class C_1010_ConService extends Service {
 		}
 	}
 
-	private void deletelconToStatusbar() {
+	private void deleteIconFromStatusbar() {
 		NotificationManager notificationManager = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
 		notificationManager.cancel(NOTIFICATION_ID_ICON);
 
