@@ -1501,14 +1501,14 @@ public class C_1010_ConService extends Service {
 							theDir.mkdirs();
 						}
 
-						File DbFile = new File(theDir.getAbsolutePath() + "/"
+						File sdDbFile = new File(theDir.getAbsolutePath() + "/"
 								+ fileName);
-						if (DbFile.exists()) {
-							DbFile.delete();
+						if (sdDbFile.exists()) {
+							sdDbFile.delete();
 						}
 
-						DbFile.createNewFile();
-						FileOutputStream fout = new FileOutputStream(DbFile);
+						sdDbFile.createNewFile();
+						FileOutputStream fout = new FileOutputStream(sdDbFile);
 						boolean loop = true;
 						while (loop) {
 							System.out.println("readDbThread while!");
@@ -1536,17 +1536,17 @@ public class C_1010_ConService extends Service {
 						mWifiDbSocket.close();
 						mWifiDbServerSocket.close();
 
-						File dbfile = getApplicationContext()
+						File appDbFile = getApplicationContext()
 								.getDatabasePath("PSMD_T.db");
-						if (dbfile.exists()) {
-							dbfile.delete();
+						if (appDbFile.exists()) {
+							appDbFile.delete();
 						}
 						FileInputStream fin = null;
 						try {
-							fin = new FileInputStream(DbFile);
-							dbfile.createNewFile();
+							fin = new FileInputStream(sdDbFile);
+							appDbFile.createNewFile();
 							FileChannel inc = fin.getChannel();
-							FileChannel outc = new FileOutputStream(dbfile)
+							FileChannel outc = new FileOutputStream(appDbFile)
 									.getChannel();
 							inc.transferTo(0, inc.size(), outc);
 
@@ -1558,8 +1558,8 @@ public class C_1010_ConService extends Service {
 						fin.close();
 						Intent i = new Intent("com.onetouchmore.updateevetlist");
 						sendBroadcast(i);
-						if (DbFile.exists()) {
-							DbFile.delete();
+						if (sdDbFile.exists()) {
+							sdDbFile.delete();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
