@@ -23,12 +23,9 @@ public class C_1010_DragEventFromGroup_Info implements Parcelable {
         }  
     };
 	
-    /**
-     * The size argument is stored in list_size.
-     */
-    public C_1010_DragEventFromGroup_Info(int event_id,int size) {
+    public C_1010_DragEventFromGroup_Info(int event_id,int list_size) {
         this.event_id = event_id; 
-        this.list_size = size;
+        this.list_size = list_size;
     }
     
     public C_1010_DragEventFromGroup_Info(){

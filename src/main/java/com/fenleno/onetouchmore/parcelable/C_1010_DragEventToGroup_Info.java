@@ -23,12 +23,9 @@ public class C_1010_DragEventToGroup_Info implements Parcelable {
         }  
     };
 	
-    /**
-     * The project_name argument is stored in event_project_name.
-     */
-    public C_1010_DragEventToGroup_Info(int event_id,String project_name) {
+    public C_1010_DragEventToGroup_Info(int event_id,String event_project_name) {
         this.event_id = event_id; 
-        this.event_project_name = project_name;
+        this.event_project_name = event_project_name;
     }
     
     public C_1010_DragEventToGroup_Info(){

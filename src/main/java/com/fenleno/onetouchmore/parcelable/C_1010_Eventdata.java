@@ -48,17 +48,14 @@ public class C_1010_Eventdata implements Parcelable{
         }  
     };
 	
-    /**
-     * The Screen_Width argument is stored in screen_width.
-     */
-    public C_1010_Eventdata(int event_id,String person_name,String person_number,String send_id,String message_content,int send_count,int Screen_Width) {
+    public C_1010_Eventdata(int event_id,String person_name,String person_number,String send_id,String message_content,int send_count,int screen_width) {
         this.event_id = event_id;
         this.person_name = person_name;
         this.person_number = person_number;
         this.send_id = send_id;
         this.message_content = message_content;
         this.send_count = send_count;
-        this.screen_width = Screen_Width;
+        this.screen_width = screen_width;
     }
     
     public C_1010_Eventdata(){
