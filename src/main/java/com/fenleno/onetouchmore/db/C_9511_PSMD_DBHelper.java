@@ -9,6 +9,7 @@ import android.provider.ContactsContract;
 import android.util.Log;
 import android.widget.ArrayAdapter;
 
+import com.fenleno.onetouchmore.common.C_8000_Common;
 import com.fenleno.onetouchmore.model.C_EVNT_EVNT;
 import com.fenleno.onetouchmore.model.C_EVNT_PSON;
 import com.fenleno.onetouchmore.model.C_GROUP_EVNT_ITEM;
@@ -514,7 +515,7 @@ public class C_9511_PSMD_DBHelper {
                     //设置事件的item
                     evntItem.setId(DbCursor.getInt(0));
                     evntItem.setEvent_order(DbCursor.getInt(1));
-                    evntItem.setItem_type(1);         //设置事件类型,1表示事件,0表示分组
+                    evntItem.setItem_type(C_8000_Common.EVENT_TYPE_ITEM);         //设置事件类型,1表示事件,0表示分组
                     evntItem.setEvent_description(DbCursor.getString(2));
                     evntItem.setAction_type(DbCursor.getString(3));
                     evntItem.setMessage_content(DbCursor.getString(4));
@@ -907,7 +908,7 @@ public class C_9511_PSMD_DBHelper {
                 C_GROUP_EVNT_ITEM groupItem = new C_GROUP_EVNT_ITEM();
                 DbCursor.moveToPosition(i);
                 groupItem.setId(DbCursor.getInt(0));
-                groupItem.setItem_type(0);  //设置分组类型,1表示事件,0表示分组
+                groupItem.setItem_type(C_8000_Common.GROUP_TYPE_ITEM);  //设置分组类型,1表示事件,0表示分组
                 groupItem.setGroup_name(DbCursor.getString(1));
                 groupItem.setLm_time(DbCursor.getString(2));
                 groupList.add(groupItem);
@@ -1919,7 +1920,7 @@ public class C_9511_PSMD_DBHelper {
         for(int i=0;i<adapter.getCount();i++){
             // Item type 0 is a group and anything else is an event, as set by getGroup and
             // getEvent.
-            if(adapter.getItem(i).getItem_type()==0){
+            if(adapter.getItem(i).getItem_type()==C_8000_Common.GROUP_TYPE_ITEM){
                 //分组
                 update_values.clear();
                 update_values.put("group_order", i);
