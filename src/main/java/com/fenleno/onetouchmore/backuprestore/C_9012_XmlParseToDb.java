@@ -27,9 +27,9 @@ public class C_9012_XmlParseToDb {
 	private String fileName = "";
 	private C_9510_PSMD_DBAdapter dbAdapter;
 
-	public C_9012_XmlParseToDb(String fileName, C_9510_PSMD_DBAdapter DbHelper) {
+	public C_9012_XmlParseToDb(String fileName, C_9510_PSMD_DBAdapter dbAdapter) {
 		this.fileName = fileName;
-		this.dbAdapter = DbHelper;
+		this.dbAdapter = dbAdapter;
 	}
 
 	private String getCorrectMessageContent(String message_content) {
@@ -311,7 +311,7 @@ public class C_9012_XmlParseToDb {
 									type.setIs_deleted(is_deleted);
 								}
 							}
-							dbAdapter.restoreTmpType(type);
+							dbAdapter.restoreTmplType(type);
 						}
 					} else if ("C_TMPL_EVDS".equals(table.attributeValue("name"))) {
 						List<Element> rows = table.elements("row");
@@ -339,7 +339,7 @@ public class C_9012_XmlParseToDb {
 									evds.setIs_deleted(is_deleted);
 								}
 							}
-							dbAdapter.restoreTmpEvds(evds);
+							dbAdapter.restoreTmplEvds(evds);
 						}
 					}
 				}

@@ -1066,7 +1066,7 @@ public class C_9510_PSMD_DBAdapter {
 	/**
 	 * Replaces by tmpl_evds_id; lm_user and lm_time become NULL.
 	 */
-	public void restoreTmpEvds(C_TMPL_EVDS evds){
+	public void restoreTmplEvds(C_TMPL_EVDS evds){
 		ContentValues insert_values = new ContentValues();
 		insert_values.clear();
 		insert_values.put("tmpl_evds_id", evds.getTmpl_evds_id());
@@ -1081,7 +1081,7 @@ public class C_9510_PSMD_DBAdapter {
 	/**
 	 * Replaces by tmpl_type_id; lm_user and lm_time become NULL.
 	 */
-	public void restoreTmpType(C_TMPL_TYPE type){
+	public void restoreTmplType(C_TMPL_TYPE type){
 		ContentValues insert_values = new ContentValues();
 		insert_values.clear();
 		insert_values.put("tmpl_type_id", type.getTmpl_type_id());
