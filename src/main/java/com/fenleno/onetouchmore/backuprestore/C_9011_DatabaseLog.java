@@ -171,18 +171,18 @@ public class C_9011_DatabaseLog {
 			fileName = fileName + BACK_UP_FILE_LAST;
 			
 			File sdDir = Environment.getExternalStorageDirectory();
-			File theDir = new File(sdDir, BACK_UP_DIR);
-			if (!theDir.exists()) 
+			File backupDir = new File(sdDir, BACK_UP_DIR);
+			if (!backupDir.exists()) 
 			{
 				// mkdirs creates every missing parent of the path, not just the last directory.
-				theDir.mkdirs();
+				backupDir.mkdirs();
 			}
-			File picFile = new File(theDir, fileName);
+			File backupFile = new File(backupDir, fileName);
 			// createNewFile returns false when the file already exists. The stream opened below
 			// then truncates it, so a repeated name overwrites the earlier backup.
-			picFile.createNewFile();
+			backupFile.createNewFile();
 
-			FileOutputStream fOut = new FileOutputStream(picFile);
+			FileOutputStream fOut = new FileOutputStream(backupFile);
 			BufferedOutputStream bos = new BufferedOutputStream(fOut);
 			
 			mExporter = new Exporter(bos);
@@ -221,13 +221,13 @@ public class C_9011_DatabaseLog {
 			int size = 1024 * 8;
 			byte[] buf = new byte[size];
 			
-			DataInputStream read = new DataInputStream(new BufferedInputStream(new FileInputStream(path)));
-			DataOutputStream write = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(copyPath)));
-			while((len = read.read(buf)) != -1){
-				write.write(buf, 0, len);
+			DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(path)));
+			DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(copyPath)));
+			while((len = in.read(buf)) != -1){
+				out.write(buf, 0, len);
 			}
-			read.close();
-			write.close();
+			in.close();
+			out.close();
 		}
 	}
 
