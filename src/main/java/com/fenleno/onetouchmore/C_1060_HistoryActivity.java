@@ -131,7 +131,7 @@ public class C_1060_HistoryActivity extends Activity {
 						historyItem.setSms(true);
 						historyItem.setTime(evntSendItem.getSend_datetime());
 						historyItem.setSend_id(evntSendItem.getSend_id());
-						historyItem.setLigth(eventPson.getPerson_light());
+						historyItem.setLight(eventPson.getPerson_light());
 						mHisItemList.add(historyItem);
 					}
 					// A send id can come back for several persons, so its replies are added only

@@ -135,7 +135,7 @@ public class C_1060_HistoryItemsAdapter extends BaseAdapter {
             timeTv.setTextColor(Color.parseColor("#5e3d34"));
 
             // 0 green, 1 red, 2 yellow; any other value keeps the layout's light.
-            switch (curItem.getLigth()) {
+            switch (curItem.getLight()) {
                 case 0:
                     sLightView
                             .setBackgroundResource(R.drawable.b_1010_eventlight_green);

@@ -11,7 +11,7 @@ public class C_HISTORY_ITEM {
 	 */
 	private boolean isSend;
 	private boolean isSms;
-	private int ligth;
+	private int light;
 	private String mes;
 	private String receiver_name;
 	private String send_id;
@@ -21,8 +21,8 @@ public class C_HISTORY_ITEM {
 		return image_path;
 	}
 
-	public int getLigth() {
-		return ligth;
+	public int getLight() {
+		return light;
 	}
 
 	public String getMes() {
@@ -53,8 +53,8 @@ public class C_HISTORY_ITEM {
 		this.image_path = image_path;
 	}
 
-	public void setLigth(int ligth) {
-		this.ligth = ligth;
+	public void setLight(int light) {
+		this.light = light;
 	}
 
 	public void setMes(String mes) {
