@@ -13,16 +13,9 @@ public class C_EVNT_EVNT {
 	private int event_order;
 	private String event_project_name;
 	private int event_receviercount;
-	/**
-	 * Unlike event_completecount, event_receviercount and event_sendcount, this count is kept as a
-	 * String.
-	 */
 	private String event_resendcount;
 	private int event_sendcount;
 	private String icon_name;
-	/**
-	 * is_deleted is a String, not a boolean, so any check has to compare its text.
-	 */
 	private String is_deleted;
 	private String lm_time;
 	private String lm_user;
@@ -30,10 +23,6 @@ public class C_EVNT_EVNT {
 	private String person_name_array;
 	private String phone_number;
 	private String receiver_show_pic_id;
-	/**
-	 * remind_time and lm_time are plain Strings, and no date parsing or formatting happens in this
-	 * class.
-	 */
 	private String remind_time;
 
 	public String getAction_type() {
@@ -188,9 +177,6 @@ public class C_EVNT_EVNT {
 		this.remind_time = remind_time;
 	}
 
-	/**
-	 * Builds comma-separated "name:value" pairs for logging, and null fields print as "null".
-	 */
 	@Override
 	public String toString() {
 		StringBuffer s = new StringBuffer();

@@ -21,9 +21,6 @@ public class C_EVNT_PSON {
     private int person_light;
     private String person_name;
     private String phone_number;
-    /**
-     * uuid, event_id and person_light are ints and read 0 until set.
-     */
     private int uuid;
 
     public String getContact_id() {
@@ -138,9 +135,6 @@ public class C_EVNT_PSON {
         this.uuid = uuid;
     }
 
-    /**
-     * The output order differs from the declaration order, with uuid and event_id first.
-     */
     @Override
     public String toString() {
         StringBuffer s = new StringBuffer();

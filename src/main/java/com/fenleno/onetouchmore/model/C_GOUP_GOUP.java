@@ -9,9 +9,6 @@ public class C_GOUP_GOUP {
     private String group_name;
     private int group_order;
     private String icon_name;
-    /**
-     * is_deleted is kept as a String, as in the event and person models.
-     */
     private String is_deleted;
     private String lm_time;
     private String lm_user;

@@ -12,17 +12,11 @@ public class C_GROUP_EVNT_ITEM {
     private String group_name;
     private String icon_path;
     private int id;
-    /**
-     * item_type is a plain int, with no range check on set.
-     */
     private int item_type;
     private String lm_time;
     private String message_content;
     private String person_name_array;
     private String phone_number;
-    /**
-     * All setters store values as given, and unset Strings read null.
-     */
     private String remind_time;
 
     public String getAction_type() {

@@ -5,10 +5,6 @@ package com.fenleno.onetouchmore.model;
  */
 public class C_HISTORY_ITEM {
 	private String image_path;
-	/**
-	 * Because the fields are named isSend and isSms, the accessors pair as isSend()/setSend() and
-	 * isSms()/setSms(), following the JavaBeans boolean pattern.
-	 */
 	private boolean isSend;
 	private boolean isSms;
 	private int light;

@@ -3,10 +3,6 @@ package com.fenleno.onetouchmore.model;
 //setting vlaue model
 public class C_SETUP_VALUE {
 	
-	/**
-	 * Plain holder for the settings values; every String field stays null and every boolean false
-	 * until its setter is called.
-	 */
 	private String default_language;
 	private boolean display_message_id;
 	
@@ -19,15 +15,8 @@ public class C_SETUP_VALUE {
 	
 	private boolean confirm_required;
 	private boolean re_send;
-	/**
-	 * Kept as text rather than a number, so any caller that uses this as a count has to parse it
-	 * and handle null or non-numeric input itself.
-	 */
 	private String re_send_count;
 	
-	/**
-	 * Also kept as text; the unit and format are not fixed here.
-	 */
 	private String re_send_time_interval;
 
 	public String getDefault_language() {

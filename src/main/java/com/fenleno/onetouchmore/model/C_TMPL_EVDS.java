@@ -5,22 +5,13 @@ package com.fenleno.onetouchmore.model;
  */
 public class C_TMPL_EVDS {
 	private String event_description;
-	/**
-	 * A String, not a boolean, so callers must agree on the values that mean deleted.
-	 */
 	private String is_deleted;
 	private String language_locale;
-	/**
-	 * Stored as free text; no date format is enforced here.
-	 */
 	private String lm_time;
 	
 	private String lm_user;
 	private String message_content;
 	
-	/**
-	 * Both ids are 0 until set, so 0 cannot be told apart from an unset id.
-	 */
 	private int tmpl_evds_id;
 	private int tmpl_type_id;
 	public String getEvent_description() {

@@ -4,18 +4,12 @@ package com.fenleno.onetouchmore.model;
  * Plain holder for one template type row; all values are stored exactly as given.
  */
 public class C_TMPL_TYPE {
-	/**
-	 * Both flags are Strings, so their true and false values are a convention shared with callers.
-	 */
 	private String can_delete;
 	private String is_deleted;
 	private String language_locale;
 	
 	private String lm_time;
 	private String lm_user;
-	/**
-	 * Held as a String even though tmpl_type_id is an int, so the two are not directly comparable.
-	 */
 	private String multi_language_ref_id;
 	
 	private int tmpl_type_id;

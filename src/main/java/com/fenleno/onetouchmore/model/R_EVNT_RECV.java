@@ -8,10 +8,6 @@ public class R_EVNT_RECV {
 	private String lm_time;
 	private String lm_user;
 	private String message_content;
-	/**
-	 * Date and timezone are kept apart as text, so a reader must combine them to get a point in
-	 * time.
-	 */
 	private String recv_datetime;
 	private String recv_timezone;
 	private String send_id;

@@ -6,10 +6,6 @@ package com.fenleno.onetouchmore.model;
 public class R_EVNT_SEND {
 	private String action_type;
 	
-	/**
-	 * event_id is an int but send_id is a String, so the two ids need different handling when
-	 * matched.
-	 */
 	private int event_id;
 	private String is_deleted;
 	
@@ -20,16 +16,9 @@ public class R_EVNT_SEND {
 	
 	private String send_datetime;
 	private String send_id;
-	/**
-	 * A String, not a boolean, so callers must agree on the text that marks success; it is null
-	 * until set.
-	 */
 	private String send_success;
 	
 	
-	/**
-	 * Kept apart from send_datetime, so both are needed to place a send in time.
-	 */
 	private String send_timezone;
 
 
