@@ -44,8 +44,6 @@ public class C_9011_BackUpTask extends AsyncTask<String, Void, Integer> {
 		refreshDialog = new ProgressDialog(mContext);
         refreshDialog.setTitle(mContext.getResources().getString(R.string.dmg_Wait));
         refreshDialog.setMessage(mContext.getResources().getString(R.string.dmg_doing_backup));
-        // The dialog is not cancelable, so the user cannot dismiss it while the file is being
-        // written.
         refreshDialog.setCancelable(false);
         refreshDialog.show();
 	}

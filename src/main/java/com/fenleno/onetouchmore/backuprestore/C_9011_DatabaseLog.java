@@ -174,7 +174,6 @@ public class C_9011_DatabaseLog {
 			File backupDir = new File(sdDir, BACK_UP_DIR);
 			if (!backupDir.exists()) 
 			{
-				// mkdirs creates every missing parent of the path, not just the last directory.
 				backupDir.mkdirs();
 			}
 			File backupFile = new File(backupDir, fileName);
@@ -216,10 +215,7 @@ public class C_9011_DatabaseLog {
 			}
 		}else if(filePath.isFile()){
 			int len = -1;
-			// Uses an 8 KB buffer. Each read reports how many bytes it filled, and only those len
-			// bytes are written.
-			int size = 1024 * 8;
-			byte[] buf = new byte[size];
+			byte[] buf = new byte[1024 * 8];
 			
 			DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(path)));
 			DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(copyPath)));

@@ -280,8 +280,6 @@ public class C_9510_PSMD_DBAdapter {
     private static class DatabaseHelper extends SQLiteOpenHelper {
         public DatabaseHelper(Context context) {
             
-            // The helper compares the version stored in the file with DATABASE_VERSION and calls
-            // onCreate or onUpgrade on first open.
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
         }
         /* 创建所有的表 */
@@ -879,7 +877,6 @@ public class C_9510_PSMD_DBAdapter {
         /* 更新数据库版本时触发 */
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        	// tempVersion is the schema version reached so far; each step raises it by one.
         	int tempVersion = oldVersion;
         	// Runs newVersion - oldVersion times. A database at 116 opened with 119 runs 3 passes,
         	// calling Upgrade116To117, Upgrade117To118 and Upgrade118To119 in that order.
@@ -950,7 +947,6 @@ public class C_9510_PSMD_DBAdapter {
         		null);
 
 		mCursor.moveToFirst();
-		// Index 2 is parameter_current_value, following the order of strCols.
 		String displayMessageIdFlag = mCursor.getString(2);
 
 		mCursor.close();

@@ -64,9 +64,6 @@ public class C_9511_PSMD_DBHelper {
             byte[] digest = md.digest();
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < 8; i++) {
-                // Masking with 0xf leaves 0..15, so toHexString always gives one digit. A byte
-                // 0x3A contributes "a". A negative byte such as 0xF5 contributes "5", because the
-                // mask also drops the sign-extended bits.
                 sb.append(Integer.toHexString(digest[i] & 0xf));
             }
             return sb.toString();
@@ -1773,7 +1770,6 @@ public class C_9511_PSMD_DBHelper {
             }
         }
 
-        // The starting value 3 survives only when some contact holds 3.
         if (!lightList.contains(3)) {
             if (lightList.contains(1)) {
                 light = 1;
