@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.fenleno.onetouchmore.db.C_9510_PSMD_DBAdapter;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
@@ -269,7 +271,7 @@ public class C_9011_DatabaseLog {
 			// .backup files.
 			copy(path, copyPath);
 			
-			mExporter.startDbExport("PSMD_T.db");
+			mExporter.startDbExport(C_9510_PSMD_DBAdapter.DATABASE_NAME);
 			// Tables are written in this order, and a restore reads them back in the same order.
 			exportTable("C_GOUP_GOUP");
 			exportTable("C_EVNT_EVNT");

@@ -52,7 +52,7 @@ public class C_9012_XmlParseToDb {
 		Log.d("Light", "fileName: " + fileName);
 		dbAdapter.open();
 		boolean bResult = false;
-		if (fileName != null && !"".equals(fileName) && fileName.endsWith(".backup")) { // 确认选择的是backup文件再开始恢复
+		if (fileName != null && !"".equals(fileName) && fileName.endsWith(C_9011_DatabaseLog.BACK_UP_FILE_LAST)) { // 确认选择的是backup文件再开始恢复
 			SAXReader sax = new SAXReader();// 创建一个SAXReader对象
 			try {
 				// 不解析外部实体
@@ -140,7 +140,7 @@ public class C_9012_XmlParseToDb {
 										event.setIcon_name(iconName);
 									} else {
 										String backupFilePath = Environment.getExternalStorageDirectory()
-												+ "/psmd/1touchmore/backup/"
+												+ C_9011_DatabaseLog.BACK_UP_DIR
 												+ iconName.substring(iconName.lastIndexOf("/") + 1);
 										Log.d("Light", "backupFilePath:" + backupFilePath);
 										new File(iconName).getParentFile().mkdirs();
