@@ -43,13 +43,13 @@ public class C_9012_RestoreTask extends AsyncTask<String, Void, Integer> {
 		int nResult = RESULT_SUCCESS;
 		
 		String fileName = params[0];		
-		C_9012_XmlParseToDb xmlpase2db = new C_9012_XmlParseToDb(Environment.
+		C_9012_XmlParseToDb xmlParseToDb = new C_9012_XmlParseToDb(Environment.
 															getExternalStorageDirectory() 
 															+ C_9011_DatabaseLog.BACK_UP_DIR 
 															+ fileName,DbHelper);
 		// Parsing and writing the data run on the background thread; the dialog is only dismissed
 		// after this returns.
-		if (!xmlpase2db.XMLResolve())
+		if (!xmlParseToDb.XMLResolve())
 			nResult = RESULT_FAILED;
 		
 		return nResult;
