@@ -83,9 +83,9 @@ public class C_1015_EditGroupName_Dialog extends Dialog {
 					Toast.makeText(context, context.getText(R.string.group_exist), Toast.LENGTH_SHORT).show();
 				else{
 					C_1015_EditGroupName_Dialog.this.dismiss();
-					// The rename request goes out only when the mode value is 1 and a connection
+					// The rename request goes out only on the tablet, and only when a connection
 					// exists. The local rename and the broadcast below run in every case.
-					if(mOTMApp.getmServerOrClient() == 1
+					if(mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER
 							&& mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT){
 						//发送改组名请求
 						C_1010_EditGroupName_Info editGroupInfo = new C_1010_EditGroupName_Info(oldGroupName, mInputEt.getText().toString().trim());

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.fenleno.onetouchmore.C_9999_OtmApplication;
 import com.fenleno.onetouchmore.R;
+import com.fenleno.onetouchmore.common.C_8000_Common;
 import com.fenleno.onetouchmore.db.C_9511_PSMD_DBHelper;
 import com.fenleno.onetouchmore.model.C_EVNT_PSON;
 import com.fenleno.onetouchmore.parcelable.C_1010_Contacts_Info;
@@ -299,10 +300,10 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 	  // 点击确定按钮将数据 保存
 	private void getAddPersonList() {  //从输入框的String里面取出来name和phone
 		addPersonList.clear();
-		// Mode 1 reads no phone contacts: getContacts fills from getmContactsList and leaves
+		// The tablet reads no phone contacts: getContacts fills from getmContactsList and leaves
 		// mCurPhone unset. Entries are rebuilt from the text alone, with the whole name put in the
 		// last name.
-		if (mOTMApp.getmServerOrClient() == 1) {
+		if (mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER) {
 			for (String strTempContactPhone : mAryTempSelectedPerson) 
 			{
 				// Every entry has the form name + "\n<" + phone + ">", so indexOf("<") - 1 also
@@ -439,10 +440,10 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 
 	// 获取联系人
 	private ArrayList<String> getContacts() {
-		// Any mode other than 1 reads phone contacts, and mode 1 takes the list from the
+		// A phone reads its own contacts, and the tablet takes the list from the
 		// application. In both, people already in addPersonList are put first and seeded into
 		// mAryTempSelectedPerson, so they show at the top and start selected.
-		if (mOTMApp.getmServerOrClient() != 1) {
+		if (mOTMApp.getmServerOrClient() != C_8000_Common.TABLET_SERVER) {
 		
 		Uri URI_PHONE = Phone.CONTENT_URI;
 		Uri URI_DATA = ContactsContract.Data.CONTENT_URI;

@@ -108,8 +108,8 @@ public class C_7020_ReceiveSms_Dialog extends Dialog
                 // Connection role and status are read at click time, so they reflect the
                 // connection state when the button is pressed.
                 C_9999_OtmApplication mOTMApp = (C_9999_OtmApplication) context.getApplicationContext();
-                // 作为客户端且已连接时，由对端拨号
-                if(mOTMApp.getmServerOrClient() == 1 && mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT){
+                // On a connected tablet the phone dials the number
+                if(mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER && mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT){
                     // Number sent with command byte 8. Digits and '+' encode as one byte each.
                     C_1010_ConService.sendMessageHandle(smsNumber.getBytes(), (byte) 8);
                 }else{

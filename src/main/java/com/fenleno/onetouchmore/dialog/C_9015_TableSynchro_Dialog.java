@@ -129,9 +129,9 @@ public class C_9015_TableSynchro_Dialog extends Dialog {
 						editor.putString("synchro", synchroNum);
 						editor.commit();
 
-						// Message 24 (empty payload) is sent only when getmServerOrClient() is 1
+						// Message 24 (empty payload) is sent only on the tablet (TABLET_SERVER)
 						// and a connection exists. It is sent before setSocketForServer(resultIp).
-						if (mOTMApp.getmServerOrClient() == 1
+						if (mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER
 								&& mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT) {
 							C_1010_ConService.sendMessageHandle(new byte[0],
 									(byte) 24);
