@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenleno.onetouchmore.R;
+import com.fenleno.onetouchmore.common.C_8000_Common;
 import com.fenleno.onetouchmore.db.C_9511_PSMD_DBHelper;
 import com.fenleno.onetouchmore.utils.C_8020_LanguageUtil;
 
@@ -61,13 +62,12 @@ public class C_1037_ActionType_Dialog extends Dialog {
 
         updateTheme();
 
-        // 0 = SMS, 1 = call
         mSmsTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
                 if (saveActionTypeListener != null)
-                    saveActionTypeListener.saveActionType(0);
+                    saveActionTypeListener.saveActionType(C_8000_Common.ACTIONTYPE_SMS);
             }
         });
 
@@ -76,7 +76,7 @@ public class C_1037_ActionType_Dialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 if (saveActionTypeListener != null)
-                    saveActionTypeListener.saveActionType(1);
+                    saveActionTypeListener.saveActionType(C_8000_Common.ACTIONTYPE_CALL);
             }
         });
     }

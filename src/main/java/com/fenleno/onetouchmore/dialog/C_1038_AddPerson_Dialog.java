@@ -95,7 +95,7 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 								// adapter, then checked where the list shows it; under a search
 								// filter it is not shown until the filter changes, which checks it
 								// then. A call keeps only this one.
-								if (actionType == 1) {
+								if (actionType == C_8000_Common.ACTIONTYPE_CALL) {
 									mAryTempSelectedPerson.clear();
 								}
 								mAryTempSelectedPerson.add(contactPerson.getPerson_name()+ "\n<"+ contactPerson.getPhone_number()+ ">");
@@ -548,8 +548,8 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 		mAryTempSelectedPerson.clear();
 		m_aryContactsData = getContacts();
 
-		// actionType 0 gives multiple choice. Any other value gives single choice.
-		if (actionType == 0)
+		// An SMS event gives multiple choice. Any other action type gives single choice.
+		if (actionType == C_8000_Common.ACTIONTYPE_SMS)
 		{
 			mLsvSelectAllPerson.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			mContactsAdapter = new ArrayAdapter<String>(context,R.layout.c_1038_selmultiple_item,m_aryContactsData) {
@@ -698,8 +698,8 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 	private AdapterView.OnItemClickListener mLsvSelectAllPerson_ItemClick = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-			// With actionType 1 the previous pick is dropped, so at most one entry stays selected.
-			if (actionType == 1) {
+			// For a call the previous pick is dropped, so at most one entry stays selected.
+			if (actionType == C_8000_Common.ACTIONTYPE_CALL) {
 				mAryTempSelectedPerson.clear();
 			}
 			// 设置多选模式时的效果
