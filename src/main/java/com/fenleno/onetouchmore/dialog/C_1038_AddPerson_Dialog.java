@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -127,7 +128,8 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 						}
 						, mOTMApp.getmScreenSize()
 						);
-				manualInputPhoneNumDialog.getWindow().setSoftInputMode(18);
+				manualInputPhoneNumDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+						| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 				manualInputPhoneNumDialog.show();
 
 			}
