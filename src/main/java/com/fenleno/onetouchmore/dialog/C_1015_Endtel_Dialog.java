@@ -18,10 +18,10 @@ import com.fenleno.onetouchmore.utils.C_8020_LanguageUtil;
 
 public class C_1015_Endtel_Dialog extends Dialog {
 	private TextView call_tv;
-	private TextView cancle_tv;
+	private TextView cancel_tv;
 	private Context  context;
 	private String   dis;
-	private RelativeLayout c1016_dialog_rl;
+	private RelativeLayout mDialogRl;
 	private C_9999_OtmApplication mOTMApp 			= null;
 	private C_9511_PSMD_DBHelper  mDbHelper 		= null;
 	private int 				  mAppTheme       = 8; 
@@ -38,15 +38,15 @@ public class C_1015_Endtel_Dialog extends Dialog {
 	}
 	
 	private void initView(){
-		c1016_dialog_rl = (RelativeLayout)findViewById(R.id.dialog_rl);
-		ViewGroup.LayoutParams lp = c1016_dialog_rl.getLayoutParams();
+		mDialogRl = (RelativeLayout)findViewById(R.id.dialog_rl);
+		ViewGroup.LayoutParams lp = mDialogRl.getLayoutParams();
 		
 		screenWidth = mDbHelper.getScreenWidth();
 		// The dialog takes 80% of the screen width and the text 70%, e.g. 864 and 756 px on a 1080
 		// px screen.
 		lp.width = (int) (screenWidth * 0.8);
 		
-		cancle_tv = (TextView)findViewById(R.id.cancel_tv);
+		cancel_tv = (TextView)findViewById(R.id.cancel_tv);
 		call_tv   = (TextView)findViewById(R.id.call_tv);
 		
 		call_tv.setWidth((int)(screenWidth * 0.7));
@@ -56,7 +56,7 @@ public class C_1015_Endtel_Dialog extends Dialog {
 		updateTheme();
 		
 		// Only cancel has a listener; call_tv just shows the text passed to the constructor.
-		cancle_tv.setOnClickListener(new View.OnClickListener() {
+		cancel_tv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -72,7 +72,7 @@ public class C_1015_Endtel_Dialog extends Dialog {
 		String fontsPath = C_8020_LanguageUtil.getFontsFromLanguage(mDbHelper.getLanguage());
 		if (!fontsPath.equals("")) {
 			Typeface typeface = Typeface.createFromAsset(context.getAssets(), fontsPath);
-			cancle_tv.setTypeface(typeface);
+			cancel_tv.setTypeface(typeface);
 			call_tv.setTypeface(typeface);
 		}
 	}
@@ -81,17 +81,17 @@ public class C_1015_Endtel_Dialog extends Dialog {
 		// Only theme values 1 and 8 set colors; other values keep the layout's colors.
 		switch (mAppTheme) {
 			case 1:
-				c1016_dialog_rl.setBackgroundColor(Color.parseColor("#38373c"));
-				cancle_tv.setBackgroundColor(Color.parseColor("#3c3c3c"));
-				cancle_tv.setTextColor(Color.parseColor("#f2b185"));
+				mDialogRl.setBackgroundColor(Color.parseColor("#38373c"));
+				cancel_tv.setBackgroundColor(Color.parseColor("#3c3c3c"));
+				cancel_tv.setTextColor(Color.parseColor("#f2b185"));
 				call_tv.setBackgroundColor(Color.parseColor("#4f4f4f"));
 				call_tv.setTextColor(Color.parseColor("#f2b185"));
 				break;
 			case 8:
 
-				c1016_dialog_rl.setBackgroundColor(Color.parseColor("#9b6541"));
-				cancle_tv.setBackgroundColor(Color.parseColor("#8e5c3a"));
-				cancle_tv.setTextColor(Color.parseColor("#111112"));
+				mDialogRl.setBackgroundColor(Color.parseColor("#9b6541"));
+				cancel_tv.setBackgroundColor(Color.parseColor("#8e5c3a"));
+				cancel_tv.setTextColor(Color.parseColor("#111112"));
 				call_tv.setBackgroundColor(Color.parseColor("#c2835a"));
 				call_tv.setTextColor(Color.parseColor("#fddac1"));
 				
