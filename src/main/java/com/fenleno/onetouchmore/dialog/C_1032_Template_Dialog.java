@@ -71,10 +71,10 @@ public class C_1032_Template_Dialog extends Dialog {
 	}
 
 	public C_1032_Template_Dialog(Context context, int theme,
-			SelTmplListener Listener) {
+			SelTmplListener selTmplListener) {
 		super(context, theme);
 		this.context = context;
-		selTmplListener = Listener;
+		this.selTmplListener = selTmplListener;
 	}
 	
 	private void cleanDialog() {
@@ -86,7 +86,7 @@ public class C_1032_Template_Dialog extends Dialog {
 	}
 
 	// 编辑/添加模板
-	private void doEditTemplate(final int tmplId, final boolean saveTmpl) {
+	private void doEditTemplate(final int tmplId, final boolean isUpdate) {
 		// Only one edit dialog at a time; a click while one is showing does nothing.
 		if (mDlgEditTmpl == null || !mDlgEditTmpl.isShowing()) {
 			// An empty type string falls back to the spinner's current text.
@@ -106,7 +106,7 @@ public class C_1032_Template_Dialog extends Dialog {
 							if (isSave) {
 								// 保存
 								saveTmplToDb(tmplTypeStr, editTmplStr, tmplId,
-										saveTmpl);
+										isUpdate);
 								// 更新
 								updateCurView(tmplTypeStr);
 							}
@@ -131,8 +131,8 @@ public class C_1032_Template_Dialog extends Dialog {
 		for (C_TMPL_TYPE tmplType : mTmplTypeList) {
 			tmplEvdsList = mDbHelper.getTemplateMessage(tmplType
 					.getTmpl_type_id());
-			for (C_TMPL_EVDS TmplEvds : tmplEvdsList) {
-				mTemplateAdapter.add(TmplEvds);
+			for (C_TMPL_EVDS tmplEvds : tmplEvdsList) {
+				mTemplateAdapter.add(tmplEvds);
 			}
 		}
 
@@ -140,8 +140,8 @@ public class C_1032_Template_Dialog extends Dialog {
 		// typed ones.
 		tmplEvdsList = mDbHelper.getTemplateMessage(0);
 		if (tmplEvdsList != null && tmplEvdsList.size() > 0) {
-			for (C_TMPL_EVDS TmplEvds : tmplEvdsList) {
-				mTemplateAdapter.add(TmplEvds);
+			for (C_TMPL_EVDS tmplEvds : tmplEvdsList) {
+				mTemplateAdapter.add(tmplEvds);
 			}
 		}
 	}
@@ -196,7 +196,7 @@ public class C_1032_Template_Dialog extends Dialog {
 		mAddIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Id 0 with saveTmpl false means insert a new template. editTmpl passes true to
+				// Id 0 with isUpdate false means insert a new template. editTmpl passes true to
 				// update an existing id.
 				doEditTemplate(0, false);
 			}
@@ -274,8 +274,8 @@ public class C_1032_Template_Dialog extends Dialog {
 									.getTemplateMessage(mTmplTypeList.get(
 											position - 1).getTmpl_type_id());
 							mTemplateAdapter.clear();
-							for (C_TMPL_EVDS TmplEvds : tmplEvdsList) {
-								mTemplateAdapter.add(TmplEvds);
+							for (C_TMPL_EVDS tmplEvds : tmplEvdsList) {
+								mTemplateAdapter.add(tmplEvds);
 							}
 							
 							mTemplateAdapter.notifyDataSetChanged();
@@ -334,8 +334,8 @@ public class C_1032_Template_Dialog extends Dialog {
 		int screenWidth = mDbHelper.getScreenWidth();
 		// This leaves 120dp of the row in place when swiped. For example, a 1080px-wide screen at
 		// density 3 gives 1080 - 360 = 720.
-		int slipParams = screenWidth - C_8010_DensityUtil.dip2px(context, 120);
-		mLsvSelectTemplate.setOffsetLeft(slipParams);
+		int offsetLeft = screenWidth - C_8010_DensityUtil.dip2px(context, 120);
+		mLsvSelectTemplate.setOffsetLeft(offsetLeft);
 		setFonts(context);
 		// 设置主题
 		updateTheme();
@@ -357,7 +357,7 @@ public class C_1032_Template_Dialog extends Dialog {
 	}
 	
 	private void saveTmplToDb(String tmplTypeStr, String editTmplStr,
-			int tmplId, boolean saveTmpl) {
+			int tmplId, boolean isUpdate) {
 		String strLang = C_8020_LanguageUtil.getLanguageLocale(mDbHelper
 				.getLanguage());
 		// Under "all", new content is stored with type id 0 and no type row is created.
@@ -370,7 +370,7 @@ public class C_1032_Template_Dialog extends Dialog {
 				// and the edit dialog hand back.
 				if (tmplTypeStr.equals(tmplType.getType_description())) {
 					// 是已有模板类型的
-					if (saveTmpl) {
+					if (isUpdate) {
 						// 更新模板
 						mDbHelper.updateTmplContent(tmplId, editTmplStr);
 					} else {
@@ -390,7 +390,7 @@ public class C_1032_Template_Dialog extends Dialog {
 					.insertNewTmplContent(newlyTmplTypeId, editTmplStr, strLang);
 		} else {
 			// 全部模板类型的
-			if (saveTmpl) {
+			if (isUpdate) {
 				mDbHelper.updateTmplContent(tmplId, editTmplStr);
 			} else {
 				mDbHelper.insertNewTmplContent(0, editTmplStr, strLang);
@@ -437,8 +437,8 @@ public class C_1032_Template_Dialog extends Dialog {
 					mSpnTemplateType.getSelectedItemPosition() - 1)
 					.getTmpl_type_id());
 			mTemplateAdapter.clear();
-			for (C_TMPL_EVDS TmplEvds : tmplEvdsList) {
-				mTemplateAdapter.add(TmplEvds);
+			for (C_TMPL_EVDS tmplEvds : tmplEvdsList) {
+				mTemplateAdapter.add(tmplEvds);
 			}
 			mTemplateAdapter.notifyDataSetChanged();
 			mLsvSelectTemplate.closeOpenedItems();
