@@ -145,9 +145,9 @@ public class C_1031_Content_Dialog extends Dialog {
      */
     public interface SaveContentListener {
         /**
-         * blCopy is true only from the confirm button. Cancel and back report false.
+         * confirmed is true only from the confirm button. Cancel and back report false.
          */
-        public void saveContent(String contentStr, boolean blCopy);
+        public void saveContent(String contentStr, boolean confirmed);
     }
 
     @Override

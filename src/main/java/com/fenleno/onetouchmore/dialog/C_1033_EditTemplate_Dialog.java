@@ -31,7 +31,7 @@ public class C_1033_EditTemplate_Dialog extends Dialog {
 
     private RelativeLayout mDialogRl, mTitleRl;
     private EditText mInputEt,mTypeEt;
-    private TextView mCancelTv, mSureTv,mTitleTv,mTypeTtitleTv;
+    private TextView mCancelTv, mSureTv,mTitleTv,mTypeTitleTv;
     private ImageView mAddMergeIv;
     private boolean mFromEdit;
     private Context context;
@@ -96,7 +96,7 @@ public class C_1033_EditTemplate_Dialog extends Dialog {
         mTitleTv = (TextView) findViewById(R.id.conTitle);
         mCancelTv = (TextView) findViewById(R.id.cancel_iv);
         mSureTv = (TextView) findViewById(R.id.sure_iv);
-        mTypeTtitleTv = (TextView) findViewById(R.id.typettitle_tv);
+        mTypeTitleTv = (TextView) findViewById(R.id.typettitle_tv);
         mAddMergeIv = (ImageView) findViewById(R.id.merge_iv);
         ViewGroup.LayoutParams lp = mDialogRl.getLayoutParams();
         // A factor of 1.0 makes the dialog span the full screen width reported by the helper.
@@ -195,7 +195,7 @@ public class C_1033_EditTemplate_Dialog extends Dialog {
             mCancelTv.setTypeface(font);
             mTitleTv.setTypeface(font);
             mSureTv.setTypeface(font);
-            mTypeTtitleTv.setTypeface(font);
+            mTypeTitleTv.setTypeface(font);
             mTypeEt.setTypeface(font);
             mInputEt.setTypeface(font);
 
@@ -206,14 +206,14 @@ public class C_1033_EditTemplate_Dialog extends Dialog {
             case 1:
                 mDialogRl.setBackgroundColor(Color.parseColor("#ffffff"));
                 mTitleRl.setBackgroundColor(Color.parseColor("#38383b"));
-                mTypeTtitleTv.setTextColor(Color.parseColor("#3a3a3d"));
+                mTypeTitleTv.setTextColor(Color.parseColor("#3a3a3d"));
                 mTypeEt.setTextColor(Color.parseColor("#5e3d34"));
                 mInputEt.setTextColor(Color.parseColor("#5e3d34"));
                 break;
             case 8:
                 mDialogRl.setBackgroundColor(Color.parseColor("#38383b"));
                 mTitleRl.setBackgroundColor(Color.parseColor("#5e3d34"));
-                mTypeTtitleTv.setTextColor(Color.parseColor("#f2b185"));
+                mTypeTitleTv.setTextColor(Color.parseColor("#f2b185"));
                 mTypeEt.setTextColor(Color.parseColor("#fa8130"));
                 mInputEt.setTextColor(Color.parseColor("#fa8130"));
                 break;

@@ -24,12 +24,12 @@ public class C_1034_AddMerge_Builder extends AlertDialog.Builder {
 
     private C_9511_PSMD_DBHelper mDbHelper = null;
     private int mAppTheme = 8;
-    private AddMergeListener addMergelListener;
+    private AddMergeListener addMergeListener;
     private Context context;
 
-    public C_1034_AddMerge_Builder(Context context, AddMergeListener addMergelListener) {
+    public C_1034_AddMerge_Builder(Context context, AddMergeListener addMergeListener) {
         super(context);
-        this.addMergelListener = addMergelListener;
+        this.addMergeListener = addMergeListener;
         this.context = context;
         // The theme is read once, when the builder is constructed, and it picks the theme 1 or
         // theme 8 icon set for every tag.
@@ -153,7 +153,7 @@ public class C_1034_AddMerge_Builder extends AlertDialog.Builder {
             // getText().toString() still returns the tag text. EXCLUSIVE_EXCLUSIVE keeps text
             // typed at either edge out of the span.
             spsTitle.setSpan(imsIcon, 0, spsTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            addMergelListener.addMerge(spsTitle);
+            addMergeListener.addMerge(spsTitle);
         }
     };
 }

@@ -52,11 +52,11 @@ public class C_9011_BackUp_Dialog extends Dialog
      * Only this constructor sets the context and listener that onCreate and the confirm button
      * use.
      */
-    public C_9011_BackUp_Dialog(Context context, int theme, BackUpListener backUpListenerListener)
+    public C_9011_BackUp_Dialog(Context context, int theme, BackUpListener backUpListener)
     {
         super(context, theme);
         this.context = context;
-        this.backUpListener = backUpListenerListener;
+        this.backUpListener = backUpListener;
     }
 
     /**
