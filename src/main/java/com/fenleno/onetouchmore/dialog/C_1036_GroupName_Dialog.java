@@ -152,11 +152,11 @@ public class C_1036_GroupName_Dialog extends Dialog {
             mLsvSelectAllGroup.setVisibility(View.VISIBLE);
             // Every edit shows the list again, even after a pick hid it, and narrows it to names
             // matching the text.
-            mGroupAdapter.getFilter().filter(s, mContactsAdapter_filter_listener);
+            mGroupAdapter.getFilter().filter(s, mGroupFilterListener);
         }
     };
 
-    private Filter.FilterListener mContactsAdapter_filter_listener = new Filter.FilterListener() {
+    private Filter.FilterListener mGroupFilterListener = new Filter.FilterListener() {
         @Override
         public void onFilterComplete(int count) {
         }
