@@ -64,7 +64,7 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 	private RelativeLayout mDialogRl,mTitleRl;
 	private TextView mTitleTv,mCancelTv,mSureTv;
 	private ListView mLsvSelectAllPerson;
-	private TextView mManual_tv;
+	private TextView mManualTv;
 	private EditText mSearchEt;
 
 	private LinearLayout manualLayout;
@@ -101,7 +101,7 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 								}
 								mAryTempSelectedPerson.add(contactPerson.getPerson_name()+ "\n<"+ contactPerson.getPhone_number()+ ">");
 								
-								Log.i("C_1038_AddPerson_Dialog","mAryTempSelectedPerson-->"+contactPerson.getPerson_name()+ "\n<"+ contactPerson.getPhone_number()+ ">");
+								Log.i(TAG,"mAryTempSelectedPerson-->"+contactPerson.getPerson_name()+ "\n<"+ contactPerson.getPhone_number()+ ">");
 								// Saving to the phone contacts happens before the entry is shown.
 								// A failure there is only logged inside addContacts.
 								if (isAddContact) {
@@ -347,7 +347,6 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 			// Phone.NUMBER is stored in Data.DATA1, so this is the same column getContacts queried
 			// as Phone.NUMBER.
 			Integer m_intContactPhoneNumber = mCurPhone.getColumnIndex(Data.DATA1);
-			Uri URI_DATA = ContactsContract.Data.CONTENT_URI;  
 			final String[] CONTACTS_DATA = {Data.CONTACT_ID,  
 							Data.DATA1,StructuredName.PREFIX,StructuredName.FAMILY_NAME,
 							StructuredName.MIDDLE_NAME,StructuredName.GIVEN_NAME,StructuredName.SUFFIX}; 
@@ -420,13 +419,13 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 						break;
 					}
 				} while (mCurPhone.moveToNext());
-				Log.i("C_1038_AddPerson_Dialog", "addPersionList-->"+addPersonList);
+				Log.i(TAG, "addPersionList-->"+addPersonList);
 			}
 				// A selected entry not found in the phone contacts, such as one typed by hand, is
 				// kept with the whole name as last name.
 				if (!isFindInContacts) {
 					contactItem = new C_EVNT_PSON();
-					Log.i("C_1038_AddPerson_Dialog", "addPersionList1-->"+addPersonList);
+					Log.i(TAG, "addPersionList1-->"+addPersonList);
 					contactItem.setPerson_name(m_strTempDisplayName);
 					contactItem.setPhone_number(m_strTempPhoneNumber);
 					contactItem.setName_prefix("");
@@ -447,9 +446,6 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 		// mAryTempSelectedPerson, so they show at the top and start selected.
 		if (mOTMApp.getmServerOrClient() != C_8000_Common.TABLET_SERVER) {
 		
-		Uri URI_PHONE = Phone.CONTENT_URI;
-		Uri URI_DATA = ContactsContract.Data.CONTENT_URI;
-		String[] CONTACTS_PHONE = { Data.CONTACT_ID,Phone.DISPLAY_NAME, Phone.NUMBER };
 		String selection = null;
 		String selectionArgs[] = null;
 		String strOrderCol = "display_name COLLATE LOCALIZED ASC";
@@ -533,7 +529,7 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 		mSureTv = (TextView) findViewById(R.id.sure_iv);
 		mSearchEt = (EditText) findViewById(R.id.edtSelectPersonFilter);
 		mTitleTv= (TextView) findViewById(R.id.conTitle);
-		mManual_tv= (TextView) findViewById(R.id.manual_input_tv);
+		mManualTv= (TextView) findViewById(R.id.manual_input_tv);
 		 
 		// 点击事件
 		manualLayout =(LinearLayout)findViewById(R.id.c_1038_Rl);
@@ -561,8 +557,7 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 					View view = inflater.inflate(R.layout.c_1038_selmultiple_item, null);
 					TextView selPersonCtv = (TextView)view.findViewById(R.id.selPerson_ctv);
 
-					String worldperson = getItem(position);
-					selPersonCtv.setText(worldperson);
+					selPersonCtv.setText(getItem(position));
 					//修改字体
 					String fontsPath=C_8020_LanguageUtil.getFontsFromLanguage(mDbHelper.getLanguage());
 					// An empty font path keeps the default typeface.
@@ -594,8 +589,7 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 					LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					View view = inflater.inflate(R.layout.c_1038_selsingle_item, null);
 					TextView selPersonCtv = (TextView)view.findViewById(R.id.group_ctv);
-					String worldperson = getItem(position);
-					selPersonCtv.setText(worldperson);
+					selPersonCtv.setText(getItem(position));
 					//修改字体
 					String fontsPath=C_8020_LanguageUtil.getFontsFromLanguage(mDbHelper.getLanguage());
 					if (!fontsPath.equals("")){
@@ -670,7 +664,7 @@ public class C_1038_AddPerson_Dialog extends Dialog {
 			mSureTv.setTypeface(typeface);
 			mTitleTv.setTypeface(typeface);
 			mSearchEt.setTypeface(typeface);
-			mManual_tv.setTypeface(typeface);
+			mManualTv.setTypeface(typeface);
 		}
 	}
 	//初期化主題設定
