@@ -104,9 +104,8 @@ public class C_1011_AddGroup_Dialog extends Dialog {
 	}
 
 	private boolean isGroupNameRepeat() {
-		boolean result = mDbHelper.isGroupRepeat(mInputEt.getText().toString()
+		return mDbHelper.isGroupRepeat(mInputEt.getText().toString()
 				.trim());
-		return result;
 
 	}
 

@@ -108,8 +108,7 @@ public class C_1015_EditGroupName_Dialog extends Dialog {
 	}
 	
 	private boolean isGroupNameRepeat(){
-		boolean result = mDbHelper.isGroupRepeat(mInputEt.getText().toString().trim());
-		return result;
+		return mDbHelper.isGroupRepeat(mInputEt.getText().toString().trim());
 	}
 	
 	private void setFonts(Context context) {
