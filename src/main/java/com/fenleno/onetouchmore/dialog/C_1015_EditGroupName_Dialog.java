@@ -64,7 +64,7 @@ public class C_1015_EditGroupName_Dialog extends Dialog {
 		mCancelTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				C_1015_EditGroupName_Dialog.this.dismiss();
 			}
 		});
@@ -72,7 +72,7 @@ public class C_1015_EditGroupName_Dialog extends Dialog {
 		mSureTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// The name is trimmed the same way for the empty check, the repeat check and the
 				// save, so whitespace-only input is rejected and stored names carry no outer

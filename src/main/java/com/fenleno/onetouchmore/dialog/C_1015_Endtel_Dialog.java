@@ -59,7 +59,7 @@ public class C_1015_Endtel_Dialog extends Dialog {
 		cancel_tv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				C_1015_Endtel_Dialog.this.dismiss();
 				// Closes the dialog first, then sends code 12 with an empty payload.
 				C_1010_ConService.sendMessageHandle(new byte[0], (byte) 12);

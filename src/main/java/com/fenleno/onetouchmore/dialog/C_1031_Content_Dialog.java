@@ -72,7 +72,7 @@ public class C_1031_Content_Dialog extends Dialog {
         // 设置取消按钮被点击后，向外界提供监听
         mCancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
                 // Cancel still hands back the trimmed current text, but with false, so the caller
                 // decides whether to discard it.
@@ -82,7 +82,7 @@ public class C_1031_Content_Dialog extends Dialog {
         // 设置确定按钮被点击后，向外界提供监听
         mSureTv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
                 // Only the confirm button reports true, and both buttons trim surrounding
                 // whitespace first.

@@ -301,7 +301,7 @@ public class C_1032_Template_Dialog extends Dialog {
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 				});

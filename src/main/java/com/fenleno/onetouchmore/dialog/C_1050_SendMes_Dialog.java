@@ -96,7 +96,7 @@ public class C_1050_SendMes_Dialog extends Dialog
         updateTheme();
 
         mCancelTv.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Unlike the other dialogs, cancel still calls the listener (saveData) before
                 // closing.
                 sendMesListener.saveData();
@@ -105,7 +105,7 @@ public class C_1050_SendMes_Dialog extends Dialog
         });
 
         mSureTv.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Dialog closes before sendMes runs, so the listener acts with the dialog already
                 // gone.
                 dismiss();

@@ -86,14 +86,14 @@ public class C_1051_Delete_Dialog extends Dialog
         updateTheme();
 
         mCancelTv.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Cancel only closes the dialog; the listener is not told.
                 dismiss();
             }
         });
 
         mSureTv.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Dialog closes first, then deleteEvent runs, so the listener acts after the
                 // dialog is gone.
                 dismiss();

@@ -97,13 +97,13 @@ public class C_7020_ReceiveSms_Dialog extends Dialog
         setFonts(context);
 
         mCancelTv.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });
 
         mCallTv.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
                 // Connection role and status are read at click time, so they reflect the
                 // connection state when the button is pressed.
@@ -119,7 +119,7 @@ public class C_7020_ReceiveSms_Dialog extends Dialog
         });
 
         mSureTv.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Trimmed first, so whitespace-only input counts as empty: a toast is shown and
                 // the dialog stays open.
                 String content = mInputEt.getText().toString().trim();

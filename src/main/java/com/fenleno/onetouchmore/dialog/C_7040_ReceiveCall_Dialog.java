@@ -69,7 +69,7 @@ public class C_7040_ReceiveCall_Dialog extends Dialog
         setFonts(context);
 
         mCancelTv.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
                 // Empty payload; only the command byte differs from the confirm button (12 here,
                 // 11 there).
@@ -78,7 +78,7 @@ public class C_7040_ReceiveCall_Dialog extends Dialog
         });
 
         mSureTv.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
                 // Dialog closes before the command is sent, as with cancel.
                 C_1010_ConService.sendMessageHandle(new byte[0], (byte) 11);

@@ -85,13 +85,13 @@ public class C_9011_BackUp_Dialog extends Dialog
         updateTheme();
 
         mCancelTv.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });
 
         mSureTv.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Name is trimmed, then every space is removed, e.g. " my backup " becomes
                 // "mybackup". Tabs stay, and empty input reaches backUp as "".
                 dismiss();
