@@ -126,7 +126,6 @@ public class C_1035_Description_Dialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.c_1035_description_dialog);
-        // Asks for the soft keyboard to be shown when the dialog's window appears.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         mDbHelper = new C_9511_PSMD_DBHelper(context);
         mAppTheme = mDbHelper.getOneTouchMoreTheme();

@@ -94,7 +94,6 @@ public class C_9013_PhoneSynchro_Dialog extends Dialog{
         String synchro = preferences.getString("synchro", "000000");
         if(!synchro.equals("000000")){
         	mEditText.setText(synchro);
-        	// Places the cursor after the restored text.
         	mEditText.setSelection(synchro.length());
         }
         

@@ -177,7 +177,6 @@ public class C_9014_PhoneInfoList_Dialog extends Dialog{
 			// 设置显示位置
 			mWindow.setGravity(Gravity.CENTER);
 			mSynchroDialog.setCanceledOnTouchOutside(true);
-			// Uses the faster centre animation style.
 			mWindow.setWindowAnimations(R.style.Dialog_centerfast_Animation);
 			mSynchroDialog.show();
         }
