@@ -112,7 +112,7 @@ public class C_1014_ManualInputPhoneNum_Dialog extends Dialog {
 		mSureTv.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Read before validation; its state goes to the listener unchanged.
-				boolean ischeck = checkBox.isChecked();
+				boolean isAddContact = checkBox.isChecked();
 				// Phone and last name are required; the other name fields may be empty and are
 				// passed on as empty strings.
 				if (mEdtInputPhone.getText().toString().trim().equals("")
@@ -121,29 +121,29 @@ public class C_1014_ManualInputPhoneNum_Dialog extends Dialog {
 					Toast.makeText(context, R.string.error_no_data,
 							Toast.LENGTH_SHORT).show();
 				} else {
-					C_EVNT_PSON c_EVNT_PSON = new C_EVNT_PSON();
-					c_EVNT_PSON.setPhone_number(mEdtInputPhone.getText()
+					C_EVNT_PSON contactPerson = new C_EVNT_PSON();
+					contactPerson.setPhone_number(mEdtInputPhone.getText()
 							.toString().trim());
 
-					c_EVNT_PSON.setLast_name(mEdtInputLastName.getText()
+					contactPerson.setLast_name(mEdtInputLastName.getText()
 							.toString().trim());
-					c_EVNT_PSON.setFirst_name(mEdtInputFirstName.getText().
+					contactPerson.setFirst_name(mEdtInputFirstName.getText().
 							toString().trim());
-					c_EVNT_PSON.setMiddle_name(mEdtInputMiddleName.getText()
+					contactPerson.setMiddle_name(mEdtInputMiddleName.getText()
 							.toString().trim());
-					c_EVNT_PSON.setName_prefix(mEdtInputNamePrefix.getText()
+					contactPerson.setName_prefix(mEdtInputNamePrefix.getText()
 							.toString().trim());
-					c_EVNT_PSON.setName_suffix(mEdtInputNameSuffix.getText()
+					contactPerson.setName_suffix(mEdtInputNameSuffix.getText()
 							.toString().trim());
 					// Joined with no separator, last name first: "Smith" and "Ann" give
 					// "SmithAnn".
-					c_EVNT_PSON.setPerson_name(mEdtInputLastName.getText()
+					contactPerson.setPerson_name(mEdtInputLastName.getText()
 							.toString().trim()
 							+ mEdtInputFirstName.getText().toString().trim());
 
 					// Unlike the other dialogs, the listener runs before dismiss; if it throws,
 					// the dialog stays open.
-					saveDataListener.savePhone(c_EVNT_PSON, ischeck);
+					saveDataListener.savePhone(contactPerson, isAddContact);
 					dismiss();
 				}
 			}
@@ -190,8 +190,8 @@ public class C_1014_ManualInputPhoneNum_Dialog extends Dialog {
 
 	public interface SaveDataListener {
 		/**
-		 * ischeck is the state of the add-to-contacts checkbox when confirm is pressed.
+		 * isAddContact is the state of the add-to-contacts checkbox when confirm is pressed.
 		 */
-		public void savePhone(C_EVNT_PSON phone, boolean ischeck);
+		public void savePhone(C_EVNT_PSON contactPerson, boolean isAddContact);
 	}
 }
