@@ -70,7 +70,7 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
 
     Context context;
 
-    private static int sendNum = 333333;
+    private static int recallRequestCode = 333333;
     private String mFontsPath = "";
     private int mAppTheme = 8;
 
@@ -150,26 +150,26 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
      * 重发
      */
     private void resendEventCall(C_GROUP_EVNT_ITEM item, String sendIDStr) {
-        int selectLanguage = mOTMApp.getmScreenWidth();
+        int screenWidth = mOTMApp.getmScreenWidth();
         // The resend count is stored as a string, and a non-numeric value throws here.
-        int mes_num = Integer.valueOf(mDbHelper.getResendCount());
+        int sendCount = Integer.valueOf(mDbHelper.getResendCount());
         AlarmManager am = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         // 启动广播，传递详细信息
-        C_1010_Eventdata eventdata1 = new C_1010_Eventdata(item.getId(),
+        C_1010_Eventdata eventdata = new C_1010_Eventdata(item.getId(),
                 item.getPerson_name_array(), item.getPhone_number(),
-                sendIDStr, "", mes_num, selectLanguage);
+                sendIDStr, "", sendCount, screenWidth);
         Intent intent = new Intent("com.fenleno.onetouchmore.RECAll.timer");
         // The Eventdata is written into a Parcel, rewound and stored as raw bytes. The receiver
         // has to unmarshall the bytes and read the fields in the order writeToParcel wrote them.
         Parcel parcel = Parcel.obtain();
-        eventdata1.writeToParcel(parcel, 0);
+        eventdata.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         intent.putExtra("intent.extra.recall_raw_timer", parcel.marshall());
         // Each resend alarm takes the next request code, starting at 333334, so
         // FLAG_CANCEL_CURRENT only replaces an alarm with the same code. The counter is static, so
         // numbering goes on across adapters.
-        PendingIntent pi = PendingIntent.getBroadcast(context, ++sendNum,
+        PendingIntent pi = PendingIntent.getBroadcast(context, ++recallRequestCode,
                 intent, PendingIntent.FLAG_CANCEL_CURRENT);
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
@@ -185,9 +185,9 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
      * 发送电话
      */
     private void sendEventCall(final C_GROUP_EVNT_ITEM item) {
-        // Only a client (mode 1) with a live connection forwards the call to its peer, using
-        // command byte 6. A client without a connection falls through and dials on this device.
-        if (mOTMApp.getmServerOrClient() == 1&&mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT ) {
+        // Only a tablet (mode 1) with a live connection forwards the call to its peer, using
+        // command byte 6. A tablet without a connection falls through and dials on this device.
+        if (mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER&&mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT ) {
             C_1010_EventItem_Info eventItemInfo = new C_1010_EventItem_Info(item.getId(), "", item.getPerson_name_array(), item.getPhone_number());
             Parcel parcel = Parcel.obtain();
             eventItemInfo.writeToParcel(parcel, 0);
@@ -236,7 +236,7 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
     private void sendEventMes(final C_GROUP_EVNT_ITEM item) {
         // This is the same rule as for calls, with command byte 5 for SMS. Only the event id and
         // the message text are forwarded.
-        if (mOTMApp.getmServerOrClient() == 1&&mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT) {
+        if (mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER&&mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT) {
             C_1010_EventItem_Info eventItemInfo = new C_1010_EventItem_Info(item.getId(), item.getMessage_content(), "", "");
             Parcel parcel = Parcel.obtain();
             eventItemInfo.writeToParcel(parcel, 0);
@@ -256,16 +256,16 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
                         C_EVNT_PSON event_person = psonList.get(i);
                         // The text is built per person, so the same event can give each recipient
                         // a different message.
-                        String str = mDbHelper.setEventSendMes(context, item.getId(), event_person.getPerson_name(), item.getMessage_content());
+                        String strMessage = mDbHelper.setEventSendMes(context, item.getId(), event_person.getPerson_name(), item.getMessage_content());
                         String sendIDStr = mDbHelper.pushSendDataToDB_SMS(
-                                item.getId(), str, event_person.getPerson_name(), i);
-                        int selectLanguage = mOTMApp.getmScreenWidth();
-                        int mes_num = Integer.valueOf(mDbHelper.getResendCount());
+                                item.getId(), strMessage, event_person.getPerson_name(), i);
+                        int screenWidth = mOTMApp.getmScreenWidth();
+                        int sendCount = Integer.valueOf(mDbHelper.getResendCount());
                         // 启动发送状态广播，传递详细信息
-                        C_1010_Eventdata eventdata1 = new C_1010_Eventdata(item.getId(), event_person.getPerson_name(), event_person.getPhone_number(),sendIDStr, str, mes_num, selectLanguage);
+                        C_1010_Eventdata eventdata = new C_1010_Eventdata(item.getId(), event_person.getPerson_name(), event_person.getPhone_number(),sendIDStr, strMessage, sendCount, screenWidth);
                         Intent intent_send = new Intent("com.fenleno.onetouchmore.SMS_SENT");
                         Parcel parcel = Parcel.obtain();
-                        eventdata1.writeToParcel(parcel, 0);
+                        eventdata.writeToParcel(parcel, 0);
                         parcel.setDataPosition(0);
                         byte[] bytearray = parcel.marshall();
                         intent_send.putExtra("intent.extra.firstresend_raw", bytearray);
@@ -273,22 +273,21 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
                         Intent intent_delivered = new Intent("com.fenleno.onetouchmore.SMS_DELIVERED");
                         intent_delivered.putExtra("intent.extra.firstdelivered_raw", bytearray);
                         // 作为对每个短信的Sent事件识别
-                        PendingIntent sentPI = PendingIntent.getBroadcast(context, ++ii, intent_send, PendingIntent.FLAG_CANCEL_CURRENT);
-                        PendingIntent deliveredPI = PendingIntent.getBroadcast(context, ++jj, intent_delivered, PendingIntent.FLAG_CANCEL_CURRENT);
-                        boolean isDisMesId = mDbHelper.isDisplayMessageId();
+                        PendingIntent sentPI = PendingIntent.getBroadcast(context, ++sentRequestCode, intent_send, PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent deliveredPI = PendingIntent.getBroadcast(context, ++deliveredRequestCode, intent_delivered, PendingIntent.FLAG_CANCEL_CURRENT);
 
                         // The id prefix is added after the Eventdata bytes were marshalled, so the
                         // broadcasts carry the text without it. The length check below does count
                         // it: id "12" turns "Hi" into "<S12>Hi".
-                        if (isDisMesId) {
-                            str = "<S" + sendIDStr + ">" + str;
+                        if (mDbHelper.isDisplayMessageId()) {
+                            strMessage = "<S" + sendIDStr + ">" + strMessage;
                         }
 
                         SmsManager smsManager = SmsManager.getDefault();
                         // A long text is split; only the last part gets the sent intent, so one
                         // sent report arrives per person, and every part gets the delivered intent.
-                        if (str.length() > C_8000_Common.LIMIT_SMS_LENGTH) {
-                            ArrayList<String> msgs = smsManager.divideMessage(str);
+                        if (strMessage.length() > C_8000_Common.LIMIT_SMS_LENGTH) {
+                            ArrayList<String> msgs = smsManager.divideMessage(strMessage);
                             ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
                             ArrayList<PendingIntent> deliveryIntents = new ArrayList<PendingIntent>();
                             for (int j = 0; j < msgs.size(); j++) {
@@ -298,7 +297,7 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
 
                             C_8030_CallSmsUtil.sendMultipartMessage(event_person.getPhone_number(), null, msgs, sentIntents, deliveryIntents);
                         } else {
-                            C_8030_CallSmsUtil.sendMessage(event_person.getPhone_number(), null, str, sentPI, deliveredPI);
+                            C_8030_CallSmsUtil.sendMessage(event_person.getPhone_number(), null, strMessage, sentPI, deliveredPI);
                         }
                     }
                 }
@@ -325,16 +324,16 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
     }
 
     /**
-     * These counters are static, so every adapter in the process shares them. ii starts at 444444.
+     * These counters are static, so every adapter in the process shares them.
      */
-    static int ii = 444444;
-    static int jj = 555555;
+    static int sentRequestCode = 444444;
+    static int deliveredRequestCode = 555555;
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final C_GROUP_EVNT_ITEM curItem = getItem(position);
         // new 一个布局View实例保存到convertView
-        if (curItem.getItem_type() == 0) {
+        if (curItem.getItem_type() == C_8000_Common.GROUP_TYPE_ITEM) {
             // A new row is inflated on every call, so each view below starts from layout defaults
             // and nothing carries over from another position. This is why the reminder icon is
             // only ever set and never cleared. Item type 0 is a group row, and any other type is
@@ -366,7 +365,7 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
         LinearLayout recordLayout = (LinearLayout) convertView
                 .findViewById(R.id.del_ll);
 
-        if (curItem.getItem_type() == 0) {
+        if (curItem.getItem_type() == C_8000_Common.GROUP_TYPE_ITEM) {
             ImageView evtnum_iv = (ImageView) convertView
                     .findViewById(R.id.evtnum_iv);
             TextView count = (TextView) convertView.findViewById(R.id.count_tv);
@@ -578,7 +577,7 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
                 public void onClick(View v) {
                     // The no-connection warning does not stop anything; the detail screen opens
                     // either way.
-                    if (mOTMApp.getmServerOrClient() == 1 && mOTMApp.getmConnectStatus() == C_8000_Common.NO_CONNECT) {
+                    if (mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER && mOTMApp.getmConnectStatus() == C_8000_Common.NO_CONNECT) {
                         // 没有连接
                         Toast.makeText(context, R.string.noconnect,
                                 Toast.LENGTH_SHORT).show();
@@ -592,7 +591,7 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
             edit_iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mOTMApp.getmServerOrClient() == 1 && mOTMApp.getmConnectStatus() == C_8000_Common.NO_CONNECT) {
+                    if (mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER && mOTMApp.getmConnectStatus() == C_8000_Common.NO_CONNECT) {
                         // 没有连接
                         Toast.makeText(context, R.string.noconnect,
                                 Toast.LENGTH_SHORT).show();
@@ -631,8 +630,8 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
         ImageView del = (ImageView) convertView.findViewById(R.id.del_iv);
         del.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                if (mOTMApp.getmServerOrClient() == 1 && mOTMApp.getmConnectStatus() == C_8000_Common.NO_CONNECT) {
+            public void onClick(View v) {
+                if (mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER && mOTMApp.getmConnectStatus() == C_8000_Common.NO_CONNECT) {
                     // 没有连接
                     Toast.makeText(context, R.string.noconnect,
                             Toast.LENGTH_SHORT).show();
@@ -658,7 +657,7 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
             String dis = item.getPerson_name_array() + "\n"
                     + item.getPhone_number();
             // 获取屏幕宽度
-            int selectLanguage = mOTMApp.getmScreenWidth();
+            int screenWidth = mOTMApp.getmScreenWidth();
             // 新建自定义对话框
             mPhoneDialog = new C_1013_Phone_Dialog(context, R.style.Dialog,
                     new C_1013_Phone_Dialog.CallListener() {
@@ -666,7 +665,7 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
                         public void call() {
                             sendEventCall(item);
                         }
-                    }, dis, selectLanguage);
+                    }, dis, screenWidth);
             // 获取对话框配置
             Window window = mPhoneDialog.getWindow();
             window.setGravity(Gravity.CENTER);
