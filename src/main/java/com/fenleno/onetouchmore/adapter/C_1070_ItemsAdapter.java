@@ -63,7 +63,7 @@ public class C_1070_ItemsAdapter extends ArrayAdapter<C_EVNT_EVNT> {
 	private Dialog mPhoneDialog = null;
 	private Dialog mEndtelDialog = null;
 	
-	private static int sendNum = 666666;
+	private static int recallRequestCode = 666666;
 	
 	private String mFontsPath = "";
 	private int mAppTheme = 8;
@@ -154,7 +154,7 @@ public class C_1070_ItemsAdapter extends ArrayAdapter<C_EVNT_EVNT> {
 		// The request code is a static counter starting above 666666, shared by every adapter, so
 		// each scheduled redial gets its own PendingIntent. With FLAG_CANCEL_CURRENT, reusing a
 		// code would cancel the redial already scheduled for another item.
-		PendingIntent sender = PendingIntent.getBroadcast(context, ++sendNum, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent sender = PendingIntent.getBroadcast(context, ++recallRequestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		
 		Calendar cal  =  Calendar.getInstance();
 		cal.setTimeInMillis(System.currentTimeMillis());
@@ -170,7 +170,7 @@ public class C_1070_ItemsAdapter extends ArrayAdapter<C_EVNT_EVNT> {
 	{
 	    // Mode 1 with a live connection means this device acts for a peer. The call is forwarded
 	    // as command byte 6 and nothing is dialled locally.
-	    if(mOTMApp.getmServerOrClient()==1 && mOTMApp.getmConnectStatus()!=C_8000_Common.NO_CONNECT){
+	    if(mOTMApp.getmServerOrClient()==C_8000_Common.TABLET_SERVER && mOTMApp.getmConnectStatus()!=C_8000_Common.NO_CONNECT){
 	    	
 	    		C_1010_EventItem_Info eventItemInfo= new C_1010_EventItem_Info(item.getEvent_id(),"",item.getPerson_name_array(),
 	    				item.getPhone_number());
@@ -228,7 +228,7 @@ public class C_1070_ItemsAdapter extends ArrayAdapter<C_EVNT_EVNT> {
 	{
 	    // As with calls, client mode forwards only the event id and message, here as command byte
 	    // 5.
-	    if(mOTMApp.getmServerOrClient()==1 && mOTMApp.getmConnectStatus()!=C_8000_Common.NO_CONNECT)
+	    if(mOTMApp.getmServerOrClient()==C_8000_Common.TABLET_SERVER && mOTMApp.getmConnectStatus()!=C_8000_Common.NO_CONNECT)
         {
 	    		C_1010_EventItem_Info eventItemInfo= new C_1010_EventItem_Info(item.getEvent_id(),item.getMessage_content(),
 	    				"","");
@@ -322,13 +322,13 @@ public class C_1070_ItemsAdapter extends ArrayAdapter<C_EVNT_EVNT> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final C_EVNT_EVNT curItem;
 		
-		View View;
+		View rowView;
 		// Row 0 always uses the header layout, whatever item sits at position 0. Only rows from 1
 		// upward show event data.
 		if(position == 0)
 		{
-			View = LayoutInflater.from(context).inflate(R.layout.c_1070_groupdirect_firstitem,  null);
-			RelativeLayout dragHandleRl = (RelativeLayout) View.findViewById(R.id.drag_handle);
+			rowView = LayoutInflater.from(context).inflate(R.layout.c_1070_groupdirect_firstitem,  null);
+			RelativeLayout dragHandleRl = (RelativeLayout) rowView.findViewById(R.id.drag_handle);
 			
 			// Only themes 1 and 8 are coloured. Any other value keeps the layout's own colours.
 			switch (mAppTheme)
@@ -347,29 +347,29 @@ public class C_1070_ItemsAdapter extends ArrayAdapter<C_EVNT_EVNT> {
 		} else {
 			
 			curItem = getItem(position);
-			 View  = LayoutInflater.from(context).inflate(R.layout.c_1010_list_eventitem,  null);
+			 rowView  = LayoutInflater.from(context).inflate(R.layout.c_1010_list_eventitem,  null);
 			
 			final C_EVNT_EVNT itemSmsTel;
 			final int eventId;
 			
-			 RelativeLayout backRl = (RelativeLayout) View.findViewById(R.id.back);
-			 RelativeLayout dragHandleRl = (RelativeLayout) View.findViewById(R.id.drag_handle);
-			 LinearLayout delLl = (LinearLayout) View.findViewById(R.id.del_ll);
+			 RelativeLayout backRl = (RelativeLayout) rowView.findViewById(R.id.back);
+			 RelativeLayout dragHandleRl = (RelativeLayout) rowView.findViewById(R.id.drag_handle);
+			 LinearLayout delLl = (LinearLayout) rowView.findViewById(R.id.del_ll);
 			 
 			 backRl.setVisibility(View.GONE);
 			
-			 TextView title  = (TextView) View.findViewById(R.id.title_tv);
-			 TextView content = (TextView) View.findViewById(R.id.content_tv);
-			 ImageView iconIv = (ImageView) View.findViewById(R.id.icon_iv);
-			 TextView iconTv = (TextView) View.findViewById(R.id.icon_tv);
-			 ImageView typeIv = (ImageView) View.findViewById(R.id.typeicon_iv);
-			 ImageView remindIv = (ImageView) View.findViewById(R.id.remindicon_iv);
+			 TextView title  = (TextView) rowView.findViewById(R.id.title_tv);
+			 TextView content = (TextView) rowView.findViewById(R.id.content_tv);
+			 ImageView iconIv = (ImageView) rowView.findViewById(R.id.icon_iv);
+			 TextView iconTv = (TextView) rowView.findViewById(R.id.icon_tv);
+			 ImageView typeIv = (ImageView) rowView.findViewById(R.id.typeicon_iv);
+			 ImageView remindIv = (ImageView) rowView.findViewById(R.id.remindicon_iv);
 			 
-			 ImageView goDetailIv = (ImageView) View.findViewById(R.id.godetail_iv);
-			 ImageView editIv = (ImageView) View.findViewById(R.id.edit_iv);
+			 ImageView goDetailIv = (ImageView) rowView.findViewById(R.id.godetail_iv);
+			 ImageView editIv = (ImageView) rowView.findViewById(R.id.edit_iv);
 			 
-			 TextView eventTime  = (TextView) View.findViewById(R.id.event_Time);
-			 FrameLayout itemFl =(FrameLayout) View.findViewById(R.id.item_fl);
+			 TextView eventTime  = (TextView) rowView.findViewById(R.id.event_Time);
+			 FrameLayout itemFl =(FrameLayout) rowView.findViewById(R.id.item_fl);
 			 
 			 title.setText(curItem.getPerson_name_array());
 			
@@ -530,7 +530,7 @@ public class C_1070_ItemsAdapter extends ArrayAdapter<C_EVNT_EVNT> {
 				}
 			});
 			 
-		ImageView delIv = (ImageView) View.findViewById(R.id.del_iv);
+		ImageView delIv = (ImageView) rowView.findViewById(R.id.del_iv);
 		delIv.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -544,17 +544,16 @@ public class C_1070_ItemsAdapter extends ArrayAdapter<C_EVNT_EVNT> {
 		}
          
 		
-		return View;
+		return rowView;
 	}
 	
-	public void showPhoneDialog(C_EVNT_EVNT item)
+	public void showPhoneDialog(final C_EVNT_EVNT item)
 	{
 		if (!(mPhoneDialog != null && mPhoneDialog.isShowing())) 
 		{
 				
 			String dis = item.getPerson_name_array()+"\n"+item.getPhone_number();
 			
-			final C_EVNT_EVNT finalEventItem = item;
 			
 			int screenWidth = mOTMApp.getmScreenWidth();
 
@@ -562,7 +561,7 @@ public class C_1070_ItemsAdapter extends ArrayAdapter<C_EVNT_EVNT> {
 					 new C_1013_Phone_Dialog.CallListener() {
 						 public void call() {
 							 
-								sendEventCall(finalEventItem);
+								sendEventCall(item);
 							  
 						 }
 					 },dis,screenWidth);
@@ -580,19 +579,18 @@ public class C_1070_ItemsAdapter extends ArrayAdapter<C_EVNT_EVNT> {
 		
 	}
 	
-	public void showSendMesDialog(C_EVNT_EVNT item)
+	public void showSendMesDialog(final C_EVNT_EVNT item)
 	{
 		
 		if (!(mSendMesDialog != null && mSendMesDialog.isShowing())) 
 		{
 			
-			final C_EVNT_EVNT finalEventItem = item;
 
 			 mSendMesDialog =  new C_1012_SendMes_Dialog(context, R.style.Dialog,
 					 new C_1012_SendMes_Dialog.SendMesListener() {
 						 public void sendMes() {
 							 
-								sendEventMes(finalEventItem);
+								sendEventMes(item);
 							 
 						 }
 					 },item.getMessage_content());
