@@ -126,7 +126,7 @@ public class C_1032_TemplateSelItemsAdapter extends ArrayAdapter<C_TMPL_EVDS> {
 
         // edit
         holder.template_edit.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // Close any swiped-open row before handing the template to the listener.
                 lv.closeOpenedItems();
                 editTmplListener.editTmpl(getItem(position).getTmpl_evds_id(), getItem(position).getMessage_content());
@@ -136,7 +136,7 @@ public class C_1032_TemplateSelItemsAdapter extends ArrayAdapter<C_TMPL_EVDS> {
 
         // delete
         holder.template_del.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // The database row is deleted first, then the same item is dropped from the
                 // adapter, so the list matches what is stored.
                 mDbHelper.delTmpl(getItem(position).getTmpl_evds_id());
