@@ -35,7 +35,7 @@ public class C_7010_ReCallReceiver extends BroadcastReceiver {
 	/** 撥打電話的Dialog */
 	private Dialog mPhoneDialog = null;
 
-	private static int sendNum = 999999; // 重撥廣播Intent ID(PendingIntent)
+	private static int recallRequestCode = 999999; // 重撥廣播Intent ID(PendingIntent)
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -187,7 +187,7 @@ public class C_7010_ReCallReceiver extends BroadcastReceiver {
 			rawPar.recycle();
 
 	    PendingIntent sender = PendingIntent.getBroadcast(context,
-	            (++sendNum), sentDetail, PendingIntent.FLAG_CANCEL_CURRENT);
+	            (++recallRequestCode), sentDetail, PendingIntent.FLAG_CANCEL_CURRENT);
 
 	    Calendar cal = Calendar.getInstance();
 	    cal.setTimeInMillis(System.currentTimeMillis());

@@ -36,8 +36,8 @@ public class C_7020_ReSendReceiver extends BroadcastReceiver {
 	static C_1010_Eventdata eventdata_re = null;
 	static C_1010_Eventdata eventdata_remind = null;
 
-	static int ii = 2222222; // PendingIntent ID(重送)
-	static int jj = 3333333; // PendingIntent ID(送達)
+	static int sentRequestCode = 2222222; // PendingIntent ID(重送)
+	static int deliveredRequestCode = 3333333; // PendingIntent ID(送達)
 
 	private C_9511_PSMD_DBHelper mDbHelper = null;
 
@@ -174,23 +174,22 @@ public class C_7020_ReSendReceiver extends BroadcastReceiver {
 											"intent.extra.firstresend_raw",
 											rawPar.marshall());
 
-							Intent CallDetail = new Intent(
+							Intent deliveredDetail = new Intent(
 									"com.fenleno.onetouchmore.SMS_DELIVERED");
 
-							Parcel rawParCall = Parcel.obtain();
-							eventdata_next.writeToParcel(rawParCall, 0);
-							rawParCall.setDataPosition(0);
-							CallDetail
+							Parcel rawParDelivered = Parcel.obtain();
+							eventdata_next.writeToParcel(rawParDelivered, 0);
+							rawParDelivered.setDataPosition(0);
+							deliveredDetail
 									.putExtra(
 											"intent.extra.firstdelivered_raw",
-											rawParCall.marshall());
+											rawParDelivered.marshall());
 
-							// Create the PendingIntent object
 							PendingIntent sPI = PendingIntent.getBroadcast(
-									context, (++ii), sentDetail,
+									context, (++sentRequestCode), sentDetail,
 									PendingIntent.FLAG_CANCEL_CURRENT);
 							PendingIntent dPI = PendingIntent.getBroadcast(
-									context, (++jj), CallDetail,
+									context, (++deliveredRequestCode), deliveredDetail,
 									PendingIntent.FLAG_CANCEL_CURRENT);
 							String strMessage = eventdata_re.message_content;
 							if (mDbHelper.isDisplayMessageId()) {
@@ -241,16 +240,16 @@ public class C_7020_ReSendReceiver extends BroadcastReceiver {
 				eventdata.person_name,
 				eventdata.person_number, 1);
 
-		int isNormal = mDbHelper
+		int eventLight = mDbHelper
 				.isShowEventLight(eventdata.event_id);
 
-		if (isNormal != 3) {
+		if (eventLight != 3) {
 
 			Intent intent_lightupdate = new Intent(
 					"com.onetouchmore.lightupdate")
 					.putExtra("event_id",
 							eventdata.event_id)
-					.putExtra("light", isNormal);
+					.putExtra("light", eventLight);
 
 			context.sendBroadcast(intent_lightupdate);
 
@@ -266,7 +265,7 @@ public class C_7020_ReSendReceiver extends BroadcastReceiver {
 							+ eventdata.message_content);
 					AlarmManager am = (AlarmManager) context
 							.getSystemService(Context.ALARM_SERVICE);
-					C_1010_Eventdata Resenddata = new C_1010_Eventdata(
+					C_1010_Eventdata resendData = new C_1010_Eventdata(
 							eventdata.event_id,
 							eventdata.person_name,
 							eventdata.person_number,
@@ -278,7 +277,7 @@ public class C_7020_ReSendReceiver extends BroadcastReceiver {
 					Intent sentDetail = new Intent(
 							"com.fenleno.onetouchmore.RESEND.timer");
 					Parcel rawPar = Parcel.obtain();
-					Resenddata.writeToParcel(rawPar, 0);
+					resendData.writeToParcel(rawPar, 0);
 					rawPar.setDataPosition(0);
 					sentDetail
 							.putExtra(
@@ -286,7 +285,7 @@ public class C_7020_ReSendReceiver extends BroadcastReceiver {
 									rawPar.marshall());
 
 					PendingIntent sender = PendingIntent.getBroadcast(
-							context, (++ii), sentDetail,
+							context, (++sentRequestCode), sentDetail,
 							PendingIntent.FLAG_CANCEL_CURRENT);
 
 					Calendar cal = Calendar.getInstance();
@@ -368,30 +367,28 @@ public class C_7020_ReSendReceiver extends BroadcastReceiver {
 							event_person.getPhone_number(), sendIDStr,
 							strMessage, resend_count, screen_width);
 
-					Intent CallDetail = new Intent(
+					Intent deliveredDetail = new Intent(
 							"com.fenleno.onetouchmore.SMS_DELIVERED");
 
-					Parcel rawParCall = Parcel.obtain();
-					eventdata_delivered.writeToParcel(rawParCall, 0);
-					rawParCall.setDataPosition(0);
-					CallDetail
+					Parcel rawParDelivered = Parcel.obtain();
+					eventdata_delivered.writeToParcel(rawParDelivered, 0);
+					rawParDelivered.setDataPosition(0);
+					deliveredDetail
 							.putExtra(
 									"intent.extra.firstdelivered_raw",
-									rawParCall.marshall());
+									rawParDelivered.marshall());
 
-					// Create the PendingIntent object
 					PendingIntent sPI = PendingIntent.getBroadcast(
-							context, (++ii), sentDetail,
+							context, (++sentRequestCode), sentDetail,
 							PendingIntent.FLAG_CANCEL_CURRENT);
 					PendingIntent dPI = PendingIntent.getBroadcast(
-							context, (++jj), CallDetail,
+							context, (++deliveredRequestCode), deliveredDetail,
 							PendingIntent.FLAG_CANCEL_CURRENT);
 
 					if (mDbHelper.isDisplayMessageId()) {
 						strMessage = "<S" + sendIDStr + ">" + strMessage;
 					}
 
-					// Get the default instance of the SmsManager
 					SmsManager smsManager = SmsManager.getDefault();
 
 					if (strMessage.length() > C_8000_Common.LIMIT_SMS_LENGTH) {
@@ -431,7 +428,7 @@ public class C_7020_ReSendReceiver extends BroadcastReceiver {
 
 	}
 
-	private void ReplyMes(Context context, String smsNumber, String smsBody,
+	private void sendReply(Context context, String smsNumber, String smsBody,
 			String replyMes) {
 
 		if (smsBody.length() > 11 && smsBody.substring(10, 11).equals(">")) {
@@ -516,7 +513,7 @@ public class C_7020_ReSendReceiver extends BroadcastReceiver {
 
 						new Thread() {
 							public void run() {
-								ReplyMes(context, smsNumber,
+								sendReply(context, smsNumber,
 										smsBody, replyMes);
 
 							}
@@ -574,7 +571,7 @@ public class C_7020_ReSendReceiver extends BroadcastReceiver {
 		mNotificationManager.notify(NOTIFICATION_ID_ICON, notification);
 	}
 
-	private void deletelconToStatusbar(Context context) {
+	private void deleteIconFromStatusbar(Context context) {
 
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) context

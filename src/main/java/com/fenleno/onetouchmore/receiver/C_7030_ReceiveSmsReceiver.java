@@ -60,9 +60,9 @@ public class C_7030_ReceiveSmsReceiver extends BroadcastReceiver{
 			.putExtra("receiveSms", smsBody);
 		System.out.println("IconTosmsBody:"+smsBody);
 		intent.setAction("com.fenleno.onetouchmore.RECEIVE_SMS");
-		PendingIntent cintent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		notification.contentIntent = cintent;
-		notification.setLatestEventInfo(context, context.getString(R.string.message_content), smsBody, cintent);
+		PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		notification.contentIntent = contentIntent;
+		notification.setLatestEventInfo(context, context.getString(R.string.message_content), smsBody, contentIntent);
 		nm.notify(NOTIFICATION_ID_ICON, notification);
 	}
 	
@@ -70,7 +70,7 @@ public class C_7030_ReceiveSmsReceiver extends BroadcastReceiver{
      * 置空狀態欄中的圖標
      * @param context
      */
-	private void deletelconToStatusbar(Context context){
+	private void deleteIconFromStatusbar(Context context){
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel(NOTIFICATION_ID_ICON);
 	}
@@ -96,7 +96,7 @@ public class C_7030_ReceiveSmsReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		StringBuilder smsBodySb = new StringBuilder();
 		StringBuilder smsNumberSb = new StringBuilder();
-		Bundle mbundle = intent.getExtras();
+		Bundle bundle = intent.getExtras();
 		String smsNumber;
 		String smsBody;
 		long smsTime = 0;
@@ -104,15 +104,15 @@ public class C_7030_ReceiveSmsReceiver extends BroadcastReceiver{
 			mDbHelper = new C_9511_PSMD_DBHelper(context);
 		}
 		
-		if (mbundle != null) {
-			SmsMessage[] mMessage = null;   
+		if (bundle != null) {
+			SmsMessage[] messages = null;   
 			// 接收由SMS传过来的数据   
-			Object[] _pdus = (Object[]) mbundle.get("pdus");   
-			mMessage = new SmsMessage[_pdus.length];   
-			for (int i = 0; i < _pdus.length; i++) {
-				mMessage[i] = SmsMessage.createFromPdu((byte[]) _pdus[i]);
+			Object[] pdus = (Object[]) bundle.get("pdus");   
+			messages = new SmsMessage[pdus.length];   
+			for (int i = 0; i < pdus.length; i++) {
+				messages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 			}
-			for (SmsMessage currentMessage : mMessage) {
+			for (SmsMessage currentMessage : messages) {
 				String bodyStr = currentMessage.getDisplayMessageBody();
 				smsBodySb.append(bodyStr);
 		        String numStr = currentMessage.getDisplayOriginatingAddress();

@@ -37,7 +37,7 @@ public class C_7040_SmsReceiveResultReceiver extends BroadcastReceiver{
      * 內部發送短信 
      * @param context
      */
-	private void ReplyMes(Context context,String smsNumber,String smsBody,String replyMes){
+	private void sendReply(Context context,String smsNumber,String smsBody,String replyMes){
 		
 		if(smsBody.length()>11 && smsBody.substring(10, 11).equals(">")){
 			String subFirst = smsBody.substring(0,2);					//获取前缀
@@ -128,8 +128,8 @@ public class C_7040_SmsReceiveResultReceiver extends BroadcastReceiver{
 					System.out.println("event_id:"+eventdata_de.event_id);
 					System.out.println("light:"+light);
 					if(light != 3){
-						Intent intentli = new Intent("com.onetouchmore.lightupdate").putExtra("event_id",eventdata_de.event_id).putExtra("light", light);
-						context.sendBroadcast(intentli);  // 发送消息
+						Intent lightIntent = new Intent("com.onetouchmore.lightupdate").putExtra("event_id",eventdata_de.event_id).putExtra("light", light);
+						context.sendBroadcast(lightIntent);  // 发送消息
 					}
 			        break;
 				default:
@@ -140,8 +140,8 @@ public class C_7040_SmsReceiveResultReceiver extends BroadcastReceiver{
 					// 更新group狀態燈
 					int lightError = mDbHelper.isShowEventLight(eventdata_de.event_id);
 					if(lightError != 3){
-						Intent intentli = new Intent("com.onetouchmore.lightupdate").putExtra("event_id",eventdata_de.event_id).putExtra("light", lightError);
-						context.sendBroadcast(intentli);  // 发送消息
+						Intent lightIntent = new Intent("com.onetouchmore.lightupdate").putExtra("event_id",eventdata_de.event_id).putExtra("light", lightError);
+						context.sendBroadcast(lightIntent);  // 发送消息
 					}
 			        break;
 			}
@@ -164,7 +164,7 @@ public class C_7040_SmsReceiveResultReceiver extends BroadcastReceiver{
 					new Thread() {
 						@Override
 						public void run() {
-					         		ReplyMes(context, smsNumber, smsBody, replyMes);
+					         		sendReply(context, smsNumber, smsBody, replyMes);
 						}
 					}.start();
 				}
