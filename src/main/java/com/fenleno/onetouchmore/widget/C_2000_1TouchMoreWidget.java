@@ -41,7 +41,7 @@ public class C_2000_1TouchMoreWidget extends AppWidgetProvider {
 	
 	private static int sentRequestCode = 4844444;
 	private static int deliveredRequestCode = 4944444;
-	private static int sendNum = 5044444;
+	private static int recallRequestCode = 5044444;
 	
 	private int mAppTheme = 8;
 
@@ -67,7 +67,7 @@ public class C_2000_1TouchMoreWidget extends AppWidgetProvider {
 		eventdata.writeToParcel(out, 0);
 		out.setDataPosition(0);
 		intent.putExtra("intent.extra.recall_raw_timer", out.marshall());
-		PendingIntent sender = PendingIntent.getBroadcast(context, ++sendNum, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent sender = PendingIntent.getBroadcast(context, ++recallRequestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(System.currentTimeMillis());
 		cal.add(Calendar.MINUTE, Integer.parseInt(mDbHelper.getResendTime()));
