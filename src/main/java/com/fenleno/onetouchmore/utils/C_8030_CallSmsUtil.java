@@ -40,14 +40,14 @@ public class C_8030_CallSmsUtil {
 	/********
      * 打开打电话界面
      * @param context 环境界面
-     * @param strInput 电话号码
+     * @param phoneNumber 电话号码
      */
-	public static void sendCall(Context context,String strInput){
+	public static void sendCall(Context context,String phoneNumber){
 		try {
-			Uri localUri=Uri.parse("tel:"+strInput);
-			Intent mcall=new Intent(Intent.ACTION_CALL,localUri);
-			mcall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //加這行能正確使用StartActivity的方式執行
-			context.startActivity(mcall);
+			Uri localUri=Uri.parse("tel:"+phoneNumber);
+			Intent callIntent=new Intent(Intent.ACTION_CALL,localUri);
+			callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //加這行能正確使用StartActivity的方式執行
+			context.startActivity(callIntent);
 			}
 		catch (ActivityNotFoundException e) { //启动失败时记录日志
 			Log.e("SampleApp_SendCall", "Call failed", e);

@@ -19,21 +19,21 @@ public class C_8080_1TouchMoreUtils {
         DateFormat tDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String[] weekDays = context.getResources().getStringArray(R.array.week_days);
         try {
-            Date getDate = tDateFormat.parse(time);
+            Date date = tDateFormat.parse(time);
             Date nowDate = new Date();
 
             long oneDayM = 24 * 60 * 60 * 1000;
             // Whole-day counts since the epoch, which roll over at UTC midnight. A gap of 8
             // returns the full string; a gap of 7 or less, including future times, returns weekday
             // and time.
-            long relativeD = nowDate.getTime() / oneDayM - getDate.getTime()
+            long daysAgo = nowDate.getTime() / oneDayM - date.getTime()
                     / oneDayM;
 
-            if (relativeD > 7) {
+            if (daysAgo > 7) {
                 betterTime = time;
             } else {
                 Calendar cal = Calendar.getInstance();
-                cal.setTime(getDate);
+                cal.setTime(date);
                 // DAY_OF_WEEK runs from 1 (Sunday) to 7, so week_days[0] must be Sunday.
                 int w = cal.get(Calendar.DAY_OF_WEEK) - 1;
                 if (w < 0)
