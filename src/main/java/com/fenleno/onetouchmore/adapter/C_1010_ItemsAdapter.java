@@ -362,7 +362,7 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
 
         FrameLayout titleLayout = (FrameLayout) convertView
                 .findViewById(R.id.item_fl);
-        LinearLayout recordLayout = (LinearLayout) convertView
+        LinearLayout delLayout = (LinearLayout) convertView
                 .findViewById(R.id.del_ll);
 
         if (curItem.getItem_type() == C_8000_Common.GROUP_TYPE_ITEM) {
@@ -403,7 +403,7 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
                             .parseColor("#faf8f8"));
                     titleLayout
                             .setBackgroundColor(Color.parseColor("#38383b"));
-                    recordLayout
+                    delLayout
                             .setBackgroundColor(Color.parseColor("#5e3d34"));
                     // More than one event in the group selects the evtnum1 badge. Zero or one
                     // event selects evtnum0.
@@ -425,7 +425,7 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
                             .parseColor("#2c2c2f"));
                     titleLayout
                             .setBackgroundColor(Color.parseColor("#925f3d"));
-                    recordLayout
+                    delLayout
                             .setBackgroundColor(Color.parseColor("#5e3d34"));
                     if (rsize > 1) {
                         evtnum_iv
@@ -548,7 +548,7 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
                             .parseColor("#ffffff"));
                     titleLayout
                             .setBackgroundColor(Color.parseColor("#38383b"));
-                    recordLayout
+                    delLayout
                             .setBackgroundColor(Color.parseColor("#5e3d34"));
                     edit_iv.setBackgroundColor(Color.parseColor("#38383b"));
                     titletext.setTextColor(Color.parseColor("#38383b"));
@@ -560,7 +560,7 @@ public class C_1010_ItemsAdapter extends ArrayAdapter<C_GROUP_EVNT_ITEM> {
                             .parseColor("#38383b"));
                     titleLayout
                             .setBackgroundColor(Color.parseColor("#925f3d"));
-                    recordLayout
+                    delLayout
                             .setBackgroundColor(Color.parseColor("#5e3d34"));
                     edit_iv.setBackgroundColor(Color.parseColor("#925f3d"));
                     titletext.setTextColor(Color.parseColor("#fddac1"));
