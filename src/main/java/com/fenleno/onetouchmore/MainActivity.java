@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.fenleno.onetouchmore.common.C_8000_Common;
 import com.fenleno.onetouchmore.db.C_9511_PSMD_DBHelper;
 import com.fenleno.onetouchmore.utils.C_8020_LanguageUtil;
 
@@ -45,7 +46,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void run() {
 				C_8020_LanguageUtil.setLanguage(MainActivity.this, mDbHelper.getLanguage());
-		    	hasTelephony();
+		    	recordScreenAndRole();
 		    	WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		    	// Wi-Fi is switched on if it is off.
 		    	if (!wifiManager.isWifiEnabled()) {
@@ -95,7 +96,7 @@ public class MainActivity extends Activity {
 		return false;
 	}
 	
-	private void hasTelephony(){
+	private void recordScreenAndRole(){
 		PackageManager pm = getPackageManager();
   	    boolean hasTelephony = 
   	               pm.hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
@@ -115,16 +116,16 @@ public class MainActivity extends Activity {
   	    // inches are server.
   	    if(hasTelephony){
   	    	if(screenSize > 6.9){
-  	    		mOTMApp.setmServerOrClient(1);
+  	    		mOTMApp.setmServerOrClient(C_8000_Common.TABLET_SERVER);
   	    	}else{
-  	    		mOTMApp.setmServerOrClient(2);
+  	    		mOTMApp.setmServerOrClient(C_8000_Common.PHONE_CLIENT);
   	    	}
   	    	System.out.println("screenwidth:"+dm.widthPixels);
   	    	System.out.println("screenheight:"+dm.heightPixels);
   	    	System.out.println("screenSize:"+screenSize);
   	    }else{
   	    	System.out.println("as server~");
-  	    	mOTMApp.setmServerOrClient(1);
+  	    	mOTMApp.setmServerOrClient(C_8000_Common.TABLET_SERVER);
   	    }
 	}
 	
