@@ -87,8 +87,8 @@ public class C_1030_NewEventActivity extends Activity
 	 * recipient. They are static, so they keep counting across instances of this activity within
 	 * the process.
 	 */
-	static int ii = 444444;
-	static int jj = 555555;
+	static int sentRequestCode = 444444;
+	static int deliveredRequestCode = 555555;
 
 	/**
 	 * Set by the send flow and read by the sending thread in sendMeg.
@@ -1227,9 +1227,9 @@ public class C_1030_NewEventActivity extends Activity
 						// matching ignores extras, so two sends with the same action and the same
 						// code would share one PendingIntent. FLAG_CANCEL_CURRENT would then
 						// cancel the earlier one and drop that person's parcel.
-						PendingIntent sentPI = PendingIntent.getBroadcast(mContext, ++ii,
+						PendingIntent sentPI = PendingIntent.getBroadcast(mContext, ++sentRequestCode,
 								intent_send, PendingIntent.FLAG_CANCEL_CURRENT);
-						PendingIntent deliveredPI = PendingIntent.getBroadcast(mContext, ++jj,
+						PendingIntent deliveredPI = PendingIntent.getBroadcast(mContext, ++deliveredRequestCode,
 								intent_delivered, PendingIntent.FLAG_CANCEL_CURRENT);
 						if(mDbHelper.isDisplayMessageId()){
 							// The id prefix is added only after both PendingIntents were built.

@@ -75,12 +75,12 @@ public class C_1050_EventEditActivity extends Activity {
 	private static final int TAKE_FROM_CROP = 102;
 	
 	// PendingIntent 的 requestCode 計數
-	static int ii = 444444;
+	static int sentRequestCode = 444444;
 	/**
 	 * Counters for the sent and delivered PendingIntent request codes in sendMeg, shared by every
 	 * instance of this screen.
 	 */
-	static int jj = 555555;
+	static int deliveredRequestCode = 555555;
 	
 	private TextView mTitleTv;
 	private TextView mCancelTv, mSureTv;
@@ -1185,8 +1185,8 @@ public class C_1050_EventEditActivity extends Activity {
 					    	// intent would cancel the earlier recipient's callbacks. The counters
 					    	// are static, so they keep counting across instances of this screen
 					    	// within the process.
-					    	PendingIntent sentPI = PendingIntent.getBroadcast(mContext, ++ii, intent_send, PendingIntent.FLAG_CANCEL_CURRENT);
-					    	PendingIntent deliveredPI = PendingIntent.getBroadcast(mContext, ++jj, intent_delivered, PendingIntent.FLAG_CANCEL_CURRENT);
+					    	PendingIntent sentPI = PendingIntent.getBroadcast(mContext, ++sentRequestCode, intent_send, PendingIntent.FLAG_CANCEL_CURRENT);
+					    	PendingIntent deliveredPI = PendingIntent.getBroadcast(mContext, ++deliveredRequestCode, intent_delivered, PendingIntent.FLAG_CANCEL_CURRENT);
 					    	
 					    	//在訊息前加上傳輸序號 <S序號>
 					    	if(mDbHelper.isDisplayMessageId())
