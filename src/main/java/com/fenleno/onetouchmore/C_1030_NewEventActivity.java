@@ -170,7 +170,7 @@ public class C_1030_NewEventActivity extends Activity
 	/**
 	 * 0 is SMS and 1 is call. It is also passed to the person picker.
 	 */
-	private int mActionTypeInt = 0;
+	private int mActionTypeInt = C_8000_Common.ACTIONTYPE_SMS;
 	private ArrayList<C_EVNT_PSON> mAddPersonList = new ArrayList<C_EVNT_PSON>();
 	private ArrayAdapter<String> mAryPersonListViewAdapter;
 	private String mContentStr = "";
@@ -292,7 +292,7 @@ public class C_1030_NewEventActivity extends Activity
 							mActionTypeInt = actionType;
 							setActionTypeDis(actionType);
 							// Call type: hide message parts and keep only one person
-							if(mActionTypeInt == 1){																				
+							if(mActionTypeInt == C_8000_Common.ACTIONTYPE_CALL){																				
 								
 								if (mFelfragment != null){
 									mFelfragment.setVisibility(View.GONE);
@@ -592,7 +592,7 @@ public class C_1030_NewEventActivity extends Activity
 			// The rules are at least one person; SMS needs content; a call takes exactly one
 			// person; any other type passes.
 			switch (mActionTypeInt) {
-			case 0:
+			case C_8000_Common.ACTIONTYPE_SMS:
 				if(mContentDisTv.getText().toString().equals("")){
 					String error = "[" + getText(R.string.message_content) + "] " + getText(R.string.error_no_data);
 					Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
@@ -600,7 +600,7 @@ public class C_1030_NewEventActivity extends Activity
 					flag = true;
 				}
 				break;
-			case 1:
+			case C_8000_Common.ACTIONTYPE_CALL:
 				if(mAddPersonList.size()>1){
 					Toast.makeText(this, getText(R.string.only_one_person), Toast.LENGTH_SHORT).show();
 					break;
@@ -739,10 +739,10 @@ public class C_1030_NewEventActivity extends Activity
 		// Types other than 0 and 1 leave the action type empty. Such an event gets neither the SMS
 		// reminder nor a call type.
 		switch (mActionTypeInt) {
-		case 0:
+		case C_8000_Common.ACTIONTYPE_SMS:
 			action_type = "SMS";
 			break;
-		case 1:
+		case C_8000_Common.ACTIONTYPE_CALL:
 			action_type = "CALL";
 			break;
 		}
@@ -1072,7 +1072,7 @@ public class C_1030_NewEventActivity extends Activity
 					// further happens.
 					if(doCheckData()){
 						switch (mActionTypeInt) {
-						case 0:
+						case C_8000_Common.ACTIONTYPE_SMS:
 							if(mDlgSendMeg==null || !mDlgSendMeg.isShowing()){
 
 								mDlgSendMeg = new C_1012_SendMes_Dialog(mContext,R.style.Dialog,
@@ -1137,7 +1137,7 @@ public class C_1030_NewEventActivity extends Activity
 	/* Resume UI data from temp values */
 	private void resumeView() 
 	{
-		if(!mContentStr.equals("") && mActionTypeInt != 1){
+		if(!mContentStr.equals("") && mActionTypeInt != C_8000_Common.ACTIONTYPE_CALL){
 			mContentMessageDisLl.setVisibility(View.VISIBLE);
 			mContentDisTv.setText(C_8050_MessageContentTextMergeIcon.refreshMessageContentTextMergeIcon(this,mContentStr,mAppTheme));
 		}
@@ -1570,10 +1570,10 @@ public class C_1030_NewEventActivity extends Activity
 	{
 		// Any value other than 1 is shown as SMS.
 		switch (actionType) {
-		case 0:
+		case C_8000_Common.ACTIONTYPE_SMS:
 			mActionTypeTv.setText(getString(R.string.sms));
 			break;
-		case 1:
+		case C_8000_Common.ACTIONTYPE_CALL:
 			mActionTypeTv.setText(getString(R.string.call));
 			break;
 		default:

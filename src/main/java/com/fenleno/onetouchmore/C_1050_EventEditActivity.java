@@ -142,7 +142,7 @@ public class C_1050_EventEditActivity extends Activity {
 	private String mContentDisStr = "";
 	private String mDescDisStr = "";
 	private String mGroupNameDisStr = "";
-	private int mActionTypeInt = 0;
+	private int mActionTypeInt = C_8000_Common.ACTIONTYPE_SMS;
 	private ArrayList<C_EVNT_PSON> mAddPersonList = new ArrayList<C_EVNT_PSON>();
 	private ArrayAdapter<String> mAryPersonListViewAdapter;//ArrayAdapter for ArrayList
 	
@@ -286,7 +286,7 @@ public class C_1050_EventEditActivity extends Activity {
 					// Switching to CALL hides content, reminder and delete. The content text
 					// itself is kept in mContentDisTv, so switching back to SMS shows it again if
 					// it is not blank.
-					if(mActionTypeInt == 1)
+					if(mActionTypeInt == C_8000_Common.ACTIONTYPE_CALL)
 					{
 						mContentMessageRl.setVisibility(LinearLayout.GONE);
 						mContentMessageDisLl.setVisibility(LinearLayout.GONE);
@@ -495,7 +495,7 @@ public class C_1050_EventEditActivity extends Activity {
 		{
 			switch(mActionTypeInt)
 			{
-			case 0:
+			case C_8000_Common.ACTIONTYPE_SMS:
 				if(mContentDisTv.getText().toString().equals(""))
 				{
 					Toast.makeText(this, "[" + getText(R.string.message_content) + "] " + getText(R.string.error_no_data), Toast.LENGTH_SHORT).show();
@@ -503,7 +503,7 @@ public class C_1050_EventEditActivity extends Activity {
 				else
 					blnResult = true;
 				break;
-			case 1:
+			case C_8000_Common.ACTIONTYPE_CALL:
 				
 				if(mAddPersonList.size()>1){
 					Toast.makeText(this, getText(R.string.only_one_person), Toast.LENGTH_SHORT).show();
@@ -664,10 +664,10 @@ public class C_1050_EventEditActivity extends Activity {
 		// and initView later reads anything other than "SMS" as CALL.
 		switch(mActionTypeInt)
 		{
-		case 0:
+		case C_8000_Common.ACTIONTYPE_SMS:
 			action_type = "SMS";
 			break;
-		case 1:
+		case C_8000_Common.ACTIONTYPE_CALL:
 			action_type = "CALL";
 			break;
 		}
@@ -856,7 +856,7 @@ public class C_1050_EventEditActivity extends Activity {
     		else
     			mRemindTv.setText(event.getRemind_time());
 			//ActionType
-			mActionTypeInt = 0;
+			mActionTypeInt = C_8000_Common.ACTIONTYPE_SMS;
 			//赋值给临时存放内容的 mContentDisStr 与 mContentStr
 			mContentDisStr = event.getMessage_content();
 			mContentStr = event.getMessage_content();
@@ -869,7 +869,7 @@ public class C_1050_EventEditActivity extends Activity {
     		mRemindRl.setVisibility(LinearLayout.GONE);
 			//ActionType
     		mActionTypeTv.setText(getString(R.string.call));
-			mActionTypeInt = 1;
+			mActionTypeInt = C_8000_Common.ACTIONTYPE_CALL;
     	}
     	//賦值給大頭貼路徑名設置大頭貼
     	setEventIcon(event.getIcon_name());
@@ -1057,7 +1057,7 @@ public class C_1050_EventEditActivity extends Activity {
 			    	{
 				    	// For SMS, a dialog lets the user choose between save only (0) and save
 				    	// and send now (1). CALL saves directly without asking.
-				    	case 0:
+				    	case C_8000_Common.ACTIONTYPE_SMS:
 				    		
 				    		//對話框
 							mDlgSendMeg = new C_1050_SendMes_Dialog(mContext,
@@ -1098,7 +1098,7 @@ public class C_1050_EventEditActivity extends Activity {
 							mDlgSendMeg.show();
 				    		break;
 				    		
-				    	case 1:
+				    	case C_8000_Common.ACTIONTYPE_CALL:
 				    		doSaveData(0);
 				    		break;
 			    	}
@@ -1110,7 +1110,7 @@ public class C_1050_EventEditActivity extends Activity {
 	//回復顯示
     private void resumeView(){
     	
-    	if(!mContentStr.equals("") && mActionTypeInt != 1){ 
+    	if(!mContentStr.equals("") && mActionTypeInt != C_8000_Common.ACTIONTYPE_CALL){ 
 			mContentMessageDisLl.setVisibility(RelativeLayout.VISIBLE);
 			mContentDisTv.setText(C_8050_MessageContentTextMergeIcon
 					.refreshMessageContentTextMergeIcon(this, mContentStr, mAppTheme));
@@ -1541,10 +1541,10 @@ public class C_1050_EventEditActivity extends Activity {
 	{
 		switch(actionType)
 		{
-		case 0:
+		case C_8000_Common.ACTIONTYPE_SMS:
 			mActionTypeTv.setText(getString(R.string.sms));
 			break;
-		case 1:
+		case C_8000_Common.ACTIONTYPE_CALL:
 			mActionTypeTv.setText(getString(R.string.call));
 			break;
 		default:

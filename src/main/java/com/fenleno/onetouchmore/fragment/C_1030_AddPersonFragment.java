@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.fenleno.onetouchmore.C_9999_OtmApplication;
 import com.fenleno.onetouchmore.R;
+import com.fenleno.onetouchmore.common.C_8000_Common;
 import com.fenleno.onetouchmore.db.C_9511_PSMD_DBHelper;
 import com.fenleno.onetouchmore.model.C_EVNT_PSON;
 import com.fenleno.onetouchmore.parcelable.C_1010_Contacts_Info;
@@ -34,7 +35,7 @@ import java.util.List;
 public class C_1030_AddPersonFragment extends Fragment {
 	public C_1030_AddPersonFragment() {
 		// Only for the framework re-creating the fragment; the activity replaces it before use.
-		this(0, new ArrayList<C_EVNT_PSON>(), null);
+		this(C_8000_Common.ACTIONTYPE_SMS, new ArrayList<C_EVNT_PSON>(), null);
 	}
 
 	/**
@@ -88,7 +89,7 @@ public class C_1030_AddPersonFragment extends Fragment {
 		public void onItemClick(AdapterView<?> adapter, View v, int position,
 				long id) {
 			// single choice mode keeps only the latest selection
-			if (actionType == 1) {
+			if (actionType == C_8000_Common.ACTIONTYPE_CALL) {
 				mAryTempSelectedPerson.clear();
 			}
 			// Selection is tracked by the row text rather than by position, so it survives
@@ -234,7 +235,7 @@ public class C_1030_AddPersonFragment extends Fragment {
 		mAryTempSelectedPerson.clear();
 		m_aryContactsData.clear();
 		m_aryContactsData = getContacts();
-		if (this.actionType == 0) {
+		if (this.actionType == C_8000_Common.ACTIONTYPE_SMS) {
 			mLsvSelectAllPerson.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			mContactsAdapter = new ArrayAdapter<String>(context,
 					R.layout.c_1038_selmultiple_item, m_aryContactsData) {
