@@ -111,7 +111,7 @@ public class C_1010_EventListActivity extends ListActivity {
 				
 				// The toast is only a warning; the dialog still opens whatever the connection
 				// state.
-				if((mOTMApp.getmServerOrClient() == 1)
+				if((mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER)
 						&& (mOTMApp.getmConnectStatus() == C_8000_Common.NO_CONNECT)){
 					Toast.makeText(C_1010_EventListActivity.this, R.string.noconnect,
 							Toast.LENGTH_SHORT).show();
@@ -124,7 +124,7 @@ public class C_1010_EventListActivity extends ListActivity {
 			@Override
 			public void onClick(View v) {
 				
-				if((mOTMApp.getmServerOrClient() == 1)
+				if((mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER)
 						&& (mOTMApp.getmConnectStatus() == C_8000_Common.NO_CONNECT)){
 					Toast.makeText(C_1010_EventListActivity.this, R.string.noconnect,
 							Toast.LENGTH_SHORT).show();
@@ -136,7 +136,7 @@ public class C_1010_EventListActivity extends ListActivity {
 			@Override
 			public void onClick(View v) {
 				
-				if((mOTMApp.getmServerOrClient() == 1)
+				if((mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER)
 						&& (mOTMApp.getmConnectStatus() == C_8000_Common.NO_CONNECT)){
 					Toast.makeText(C_1010_EventListActivity.this, R.string.noconnect,
 							Toast.LENGTH_SHORT).show();
@@ -150,7 +150,7 @@ public class C_1010_EventListActivity extends ListActivity {
 			@Override
 			public void onClick(View v) {
 				
-				if((mOTMApp.getmServerOrClient() == 1)
+				if((mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER)
 						&& (mOTMApp.getmConnectStatus() == C_8000_Common.NO_CONNECT)){
 					Toast.makeText(C_1010_EventListActivity.this, R.string.noconnect,
 							Toast.LENGTH_SHORT).show();
@@ -166,7 +166,7 @@ public class C_1010_EventListActivity extends ListActivity {
 			@Override
 			public void onClick(View arg0) {
 				
-				if((mOTMApp.getmServerOrClient() == 1)
+				if((mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER)
 						&& (mOTMApp.getmConnectStatus() == C_8000_Common.NO_CONNECT)){
 					Toast.makeText(C_1010_EventListActivity.this, R.string.noconnect,
 							Toast.LENGTH_SHORT).show();
@@ -219,7 +219,7 @@ public class C_1010_EventListActivity extends ListActivity {
 					 mDbHelper.setEventToGroup(itemFrom.getId(),itemTo.getGroup_name());
 					 // Message 21 is sent only when getmServerOrClient() is 1 and there is a
 					 // connection. Otherwise the change stays local.
-					 if(mOTMApp.getmServerOrClient() == 1
+					 if(mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER
 								&& mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT){
 							C_1010_DragEventToGroup_Info drageventInfo = new C_1010_DragEventToGroup_Info
 									(itemFrom.getId(),itemTo.getGroup_name());
@@ -253,7 +253,7 @@ public class C_1010_EventListActivity extends ListActivity {
             	// message, so it must leave the adapter only afterwards, at the end.
             	if(mItemsAdapter.getItem(which).getItem_type() == 0){//group
             		 mDbHelper.deleteGroup(mItemsAdapter.getItem(which).getGroup_name());					 
-					 if(mOTMApp.getmServerOrClient() == 1
+					 if(mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER
 								&& mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT){
 					 		// Message 15 carries the group name bytes; message 16 below carries
 					 		// the event id as decimal text.
@@ -263,7 +263,7 @@ public class C_1010_EventListActivity extends ListActivity {
             	}
             	else{
             		mDbHelper.deleteEvent(mItemsAdapter.getItem(which).getId());
-            		if(mOTMApp.getmServerOrClient() == 1
+            		if(mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER
 							&& mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT){
             			C_1010_ConService.sendMessageHandle(
             					String.valueOf( mItemsAdapter.getItem(which).getId()).getBytes(), 
@@ -327,7 +327,7 @@ public class C_1010_EventListActivity extends ListActivity {
     private void resumeView(){
     	// Only when getmServerOrClient() is 1 are the screen metrics refreshed into the
     	// application and the database; onMove reads the width back from the database.
-    	if(mOTMApp.getmServerOrClient() == 1){
+    	if(mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER){
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			getWindowManager().getDefaultDisplay();
@@ -467,7 +467,7 @@ public class C_1010_EventListActivity extends ListActivity {
 							if(mDbHelper.addGroup(groupName) > 0){
 								getAdapterData();
 								mItemsAdapter.notifyDataSetChanged();	
-								if(mOTMApp.getmServerOrClient() == 1
+								if(mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER
 									&& mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT){
 									C_1010_ConService.sendMessageHandle(groupName.getBytes(), 
 											(byte) 18);

@@ -764,7 +764,7 @@ public class C_1030_NewEventActivity extends Activity
 		// In server mode with a live connection, the event is handed to the connection service as
 		// parcel bytes tagged 13. Neither the local alarm nor local sending happens on this device
 		// then.
-		if (mOTMApp.getmServerOrClient() == 1 && 
+		if (mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER && 
 				mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT) {
 			
 			C_1010_NewEvent_Info newEventInfo = new C_1010_NewEvent_Info(event_id, 
@@ -1168,7 +1168,7 @@ public class C_1030_NewEventActivity extends Activity
 	{
 		// Local sending runs only when the connection-service branch in doSaveData was not taken.
 		// Otherwise the send-now flag inside the forwarded event info covers it.
-		if (mOTMApp.getmServerOrClient() != 1 ||
+		if (mOTMApp.getmServerOrClient() != C_8000_Common.TABLET_SERVER ||
 				mOTMApp.getmConnectStatus() == C_8000_Common.NO_CONNECT) {
 			
 			new Thread(){ /*Send Message to Person*/

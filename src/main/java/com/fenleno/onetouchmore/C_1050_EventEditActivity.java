@@ -626,7 +626,7 @@ public class C_1050_EventEditActivity extends Activity {
                     sendBroadcast(iBroadcast);
                     
                  // 向對方送出資訊
-    				if(mOTMApp.getmServerOrClient() == 1 && 
+    				if(mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER && 
     						mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT)
     				{
     					// The peer receives the event id as the bytes of its decimal string: id 42
@@ -684,7 +684,7 @@ public class C_1050_EventEditActivity extends Activity {
 		mDbHelper.updateEvent(newEvent, mAddPersonList);
 		
 		// 向對方送出資訊
-		if(mOTMApp.getmServerOrClient() == 1 && 
+		if(mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER && 
 				mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT)
 		{
 			// When this device is a connected server (getmServerOrClient() == 1 and status is not
@@ -1141,7 +1141,7 @@ public class C_1050_EventEditActivity extends Activity {
      * after another, re-reading the person list from the DB.
      */
     private void sendMeg(final C_EVNT_EVNT item) {
-		if(mOTMApp.getmServerOrClient() != 1 || 
+		if(mOTMApp.getmServerOrClient() != C_8000_Common.TABLET_SERVER || 
 				mOTMApp.getmConnectStatus() == C_8000_Common.NO_CONNECT)
  		{
 			 new Thread(){

@@ -171,7 +171,7 @@ public class C_1060_HistoryActivity extends Activity {
 						// When getmServerOrClient() is 1 and a connection exists, the phone number
 						// goes to the service as message type 8 instead of being dialled on this
 						// device.
-						if (mOTMApp.getmServerOrClient() == 1 && mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT) {
+						if (mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER && mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT) {
 							C_1010_ConService.sendMessageHandle(eventPson.getPhone_number().getBytes(), (byte) 8);
 						} else {
 							C_8030_CallSmsUtil.sendCall(C_1060_HistoryActivity.this, eventPson.getPhone_number());
@@ -370,7 +370,7 @@ public class C_1060_HistoryActivity extends Activity {
 	{
 		// In the connected case the call request goes to the service as message type 6 and nothing
 		// is written to the database here.
-		if (mOTMApp.getmServerOrClient() == 1 && mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT)
+		if (mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER && mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT)
 		{
 			C_1010_EventItem_Info eventItemInfo = new C_1010_EventItem_Info(item.getEvent_id(), "", item.getPerson_name_array(), item.getPhone_number());
 			Parcel out = Parcel.obtain();

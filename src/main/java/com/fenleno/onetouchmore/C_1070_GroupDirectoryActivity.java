@@ -255,7 +255,7 @@ public class C_1070_GroupDirectoryActivity extends ListActivity{
 				C_1070_GroupDirectoryActivity.this.sendBroadcast(updateIntent);
 				// The peer is told only when this device acts as server (1) and a connection
 				// exists.
-				if(mOTMApp.getmServerOrClient() == 1 &&
+				if(mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER &&
 						mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT){
 					C_1010_DragEventFromGroup_Info drageventInfo = new C_1010_DragEventFromGroup_Info(itemFrom.getEvent_id(),mListSize);
 					// The event id and list size are flattened into a Parcel, and its raw bytes go
@@ -280,7 +280,7 @@ public class C_1070_GroupDirectoryActivity extends ListActivity{
 			// database delete and the peer message (code 16, id as decimal string bytes) refer to
 			// the same event.
 			mDbHelper.deleteEvent(mItemsAdapter.getItem(position).getEvent_id());
-			if(mOTMApp.getmServerOrClient() == 1 &&
+			if(mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER &&
 					mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT){
 				C_1010_ConService.sendMessageHandle(String.valueOf(mItemsAdapter.getItem(position).getEvent_id()).getBytes(), (byte) 16);
 			}

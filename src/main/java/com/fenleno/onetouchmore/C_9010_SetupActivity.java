@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenleno.onetouchmore.backuprestore.C_9011_BackUpTask;
+import com.fenleno.onetouchmore.common.C_8000_Common;
 import com.fenleno.onetouchmore.db.C_9511_PSMD_DBHelper;
 import com.fenleno.onetouchmore.dialog.C_9011_BackUp_Dialog;
 import com.fenleno.onetouchmore.dialog.C_9012_Restore_Dialog;
@@ -303,9 +304,9 @@ public class C_9010_SetupActivity extends PreferenceActivity{
 
 		// A value of 1 or 2 picks the title. Any other value keeps the title from the preference
 		// XML.
-		if(mOTMApp.getmServerOrClient() == 1){	
+		if(mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER){	
 			mSynchroPref.setTitle(R.string.synchro_set);
-		}else if(mOTMApp.getmServerOrClient() == 2){
+		}else if(mOTMApp.getmServerOrClient() == C_8000_Common.PHONE_CLIENT){
 			mSynchroPref.setTitle(R.string.synchro);
 		}
 
@@ -333,7 +334,7 @@ public class C_9010_SetupActivity extends PreferenceActivity{
 			public boolean onPreferenceClick(Preference preference) {
 				// Only value 1 opens the phone list. Every other value, including 2, opens the
 				// synchro dialog.
-				if(mOTMApp.getmServerOrClient() == 1){
+				if(mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER){
 					showPhoneListDialog();
 				}else{
 					showSynchroNumDialog();

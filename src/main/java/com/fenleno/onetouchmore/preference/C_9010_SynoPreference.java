@@ -70,7 +70,7 @@ public class C_9010_SynoPreference extends Preference {
         TextView baseTextView = (TextView) view.findViewById(R.id.textview);
 
         // Outside role 1 or with NO_CONNECT, textview keeps whatever text it had.
-        if (mOTMApp.getmServerOrClient() == 1 && mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT) {
+        if (mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER && mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT) {
 
             // The file name and key must match those read in updatewidget and those used wherever
             // the phone name is stored.
