@@ -210,8 +210,8 @@ public class C_1010_EventListActivity extends ListActivity {
 			 C_GROUP_EVNT_ITEM itemFrom = mItemsAdapter.getItem(from);
 			 C_GROUP_EVNT_ITEM itemTo = mItemsAdapter.getItem(to);
 			 
-			 if(itemFrom.getItem_type() == 1){//event
-				 if(itemTo.getItem_type() == 1){
+			 if(itemFrom.getItem_type() == C_8000_Common.EVENT_TYPE_ITEM){
+				 if(itemTo.getItem_type() == C_8000_Common.EVENT_TYPE_ITEM){
 					 mItemsAdapter.remove(itemFrom);
 					 mItemsAdapter.insert(itemFrom, to);
 				 }
@@ -236,7 +236,7 @@ public class C_1010_EventListActivity extends ListActivity {
 				 }
 			 }
 			 else{
-				 if( itemTo.getItem_type()==0){
+				 if( itemTo.getItem_type()==C_8000_Common.GROUP_TYPE_ITEM){
 					 
 					 mItemsAdapter.remove(itemFrom);
 					 mItemsAdapter.insert(itemFrom, to);
@@ -251,7 +251,7 @@ public class C_1010_EventListActivity extends ListActivity {
         public void remove(int which) {
             	// The row is still read with getItem(which) for the database delete and the
             	// message, so it must leave the adapter only afterwards, at the end.
-            	if(mItemsAdapter.getItem(which).getItem_type() == 0){//group
+            	if(mItemsAdapter.getItem(which).getItem_type() == C_8000_Common.GROUP_TYPE_ITEM){
             		 mDbHelper.deleteGroup(mItemsAdapter.getItem(which).getGroup_name());					 
 					 if(mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER
 								&& mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT){
@@ -509,7 +509,7 @@ public class C_1010_EventListActivity extends ListActivity {
 		int index = -1;
 		for(int i =0;i< mItemsAdapter.getCount();i++){
 			C_GROUP_EVNT_ITEM item = mItemsAdapter.getItem(i);
-			if(item.getItem_type() == 1){
+			if(item.getItem_type() == C_8000_Common.EVENT_TYPE_ITEM){
 				if (event_id== item.getId()){
 					index =i;
 					break;
