@@ -164,7 +164,7 @@ public class C_1010_EventListActivity extends ListActivity {
 		mAddIv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				if((mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER)
 						&& (mOTMApp.getmConnectStatus() == C_8000_Common.NO_CONNECT)){
@@ -188,12 +188,12 @@ public class C_1010_EventListActivity extends ListActivity {
 		mLv.setSwipeListViewListener(new SwipeListViewListener() {
 			
 			@Override
-			public void onMove(int position, float x) {
+			public void onMove(int direction, float deltaX) {
 				// Reads the width that resumeView stored. For example, with a width of 1080 and
 				// dip2px returning 480 for 160, the offset is 600.
-				int mScreenWidth  = mDbHelper.getScreenWidth();
-				int sideParams =mScreenWidth-C_8010_DensityUtil.dip2px(C_1010_EventListActivity.this, 160);	
-				mLv.setOffsetLeft(sideParams);
+				int screenWidth  = mDbHelper.getScreenWidth();
+				int offsetLeft =screenWidth-C_8010_DensityUtil.dip2px(C_1010_EventListActivity.this, 160);	
+				mLv.setOffsetLeft(offsetLeft);
 			}
 		});
 	}

@@ -200,12 +200,12 @@ public class C_1070_GroupDirectoryActivity extends ListActivity{
 		mLv.setSwipeListViewListener(new SwipeListViewListener() {
 			
 			@Override
-			public void onMove(int position, float x) {
+			public void onMove(int direction, float deltaX) {
 				// Left offset is screen width minus 160 dp. If dip2px gives 480 px, a 1080 px wide
 				// screen yields 600.
 				int screenWidth = mDbHelper.getScreenWidth();
-				int slipParams = screenWidth - C_8010_DensityUtil.dip2px(C_1070_GroupDirectoryActivity.this, 160.0f);
-				mLv.setOffsetLeft(slipParams);
+				int offsetLeft = screenWidth - C_8010_DensityUtil.dip2px(C_1070_GroupDirectoryActivity.this, 160.0f);
+				mLv.setOffsetLeft(offsetLeft);
 			}
 			
 		});
