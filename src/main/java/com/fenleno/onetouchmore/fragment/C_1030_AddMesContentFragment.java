@@ -88,15 +88,15 @@ public class C_1030_AddMesContentFragment extends Fragment {
 			}
 		});
 
-		Window s = mDlgEditTmpl.getWindow();
-		s.setGravity(Gravity.BOTTOM);
+		Window window = mDlgEditTmpl.getWindow();
+		window.setGravity(Gravity.BOTTOM);
 		mDlgEditTmpl.setCanceledOnTouchOutside(false);
 		// The keyboard opens with the dialog and the window resizes, keeping the bottom-anchored
 		// dialog above it.
-		s.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
+		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
 				| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-		s.setWindowAnimations(R.style.Dialog_Animation);
+		window.setWindowAnimations(R.style.Dialog_Animation);
 		mDlgEditTmpl.show();
 	}
 
@@ -264,8 +264,8 @@ public class C_1030_AddMesContentFragment extends Fragment {
 
 		// Swipe offset is two fifths of the screen minus 120dp, e.g. 1280px wide at density 2: 512
 		// - 240 = 272px.
-		int param = screenWidth * 2 / 5  - C_8010_DensityUtil.dip2px(context,120);
-		mLsvSelectTemplate.setOffsetLeft(param);
+		int offsetLeft = screenWidth * 2 / 5  - C_8010_DensityUtil.dip2px(context,120);
+		mLsvSelectTemplate.setOffsetLeft(offsetLeft);
 
 
 		mLsvSelectTemplate
@@ -275,7 +275,7 @@ public class C_1030_AddMesContentFragment extends Fragment {
 						Log.i(TAG, "item Down");
 						// Position indexes whatever the adapter currently holds, which changes
 						// with the spinner selection.
-						C_TMPL_EVDS tmpl_evds = (C_TMPL_EVDS) mTemplateAdapter.getItem(position);
+						C_TMPL_EVDS tmpl_evds = mTemplateAdapter.getItem(position);
 						String message_content = tmpl_evds.getMessage_content();
 						selTmplListener.refreshContentUI(message_content);
 					}
