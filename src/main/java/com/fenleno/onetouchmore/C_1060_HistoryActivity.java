@@ -48,7 +48,7 @@ public class C_1060_HistoryActivity extends Activity {
 	private ImageView mEditIv;
 	private ImageView mTelIv;
 	private ImageView mCancelIv;
-	private TextView mCancelDelIv;
+	private TextView mCancelDelTv;
 	private boolean isDelStatus = false;
 	private int mAppTheme = 8;
 
@@ -236,7 +236,7 @@ public class C_1060_HistoryActivity extends Activity {
 		mEditIv = (ImageView) findViewById(R.id.editdel_iv);
 		mTelIv = (ImageView) findViewById(R.id.tel_iv);
 		mCancelIv = (ImageView) findViewById(R.id.cancel_iv);
-		mCancelDelIv = (TextView) findViewById(R.id.canceldel_iv);
+		mCancelDelTv = (TextView) findViewById(R.id.canceldel_iv);
 		mTitleTv = (TextView) findViewById(R.id.imvTitle);
 
 		Intent intent = getIntent();
@@ -274,7 +274,7 @@ public class C_1060_HistoryActivity extends Activity {
 					mListViewAdapter.delSendIds.clear();
 					// delHistory redraws the rows without their checkboxes.
 					delHistory(sendIdList);
-					mCancelDelIv.setVisibility(View.INVISIBLE);
+					mCancelDelTv.setVisibility(View.INVISIBLE);
 					mEditIv.setBackgroundResource(R.drawable.b_1040_edit);
 					mEditIv.setClickable(true);
 					isDelStatus = false;
@@ -291,7 +291,7 @@ public class C_1060_HistoryActivity extends Activity {
 						}
 
 					}
-					mCancelDelIv.setVisibility(View.VISIBLE);
+					mCancelDelTv.setVisibility(View.VISIBLE);
 					mEditIv.setBackgroundResource(R.drawable.b_1060_trashcan);
 					mEditIv.setClickable(true);
 					isDelStatus = true;
@@ -300,12 +300,12 @@ public class C_1060_HistoryActivity extends Activity {
 		});
 
 		// 取消刪除按鈕
-		mCancelDelIv.setOnClickListener(new OnClickListener() {
+		mCancelDelTv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				mEditIv.setBackgroundResource(R.drawable.b_1040_edit);
 				isDelStatus = false;
-				mCancelDelIv.setVisibility(View.INVISIBLE);
+				mCancelDelTv.setVisibility(View.INVISIBLE);
 				mListViewAdapter.isDelStatus = false;
 				for (int i = 0; i < mHisItemList.size(); i++) {
 					if (mHisItemList.get(i).isSend()) {
@@ -415,7 +415,7 @@ public class C_1060_HistoryActivity extends Activity {
 			Typeface typeface = Typeface
 					.createFromAsset(getAssets(), fontsPath);
 			mTitleTv.setTypeface(typeface);
-			mCancelDelIv.setTypeface(typeface);
+			mCancelDelTv.setTypeface(typeface);
 		}
 	}
 
@@ -425,12 +425,12 @@ public class C_1060_HistoryActivity extends Activity {
 		case 1:
 			mRelTitle.setBackgroundColor(Color.parseColor("#38383b"));
 			mRelBackground.setBackgroundColor(Color.parseColor("#ffffff"));
-			mCancelDelIv.setBackgroundColor(Color.parseColor("#38383b"));
+			mCancelDelTv.setBackgroundColor(Color.parseColor("#38383b"));
 			break;
 		case 8:
 			mRelTitle.setBackgroundColor(Color.parseColor("#5e3d34"));
 			mRelBackground.setBackgroundColor(Color.parseColor("#38383b"));
-			mCancelDelIv.setBackgroundColor(Color.parseColor("#5e3d34"));
+			mCancelDelTv.setBackgroundColor(Color.parseColor("#5e3d34"));
 			break;
 		}
 	}
