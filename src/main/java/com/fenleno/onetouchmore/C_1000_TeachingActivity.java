@@ -31,7 +31,7 @@ import com.fenleno.onetouchmore.utils.C_8020_LanguageUtil;
 @SuppressWarnings("deprecation")
 public class C_1000_TeachingActivity extends Activity implements
 GestureDetector.OnGestureListener {
-	private int FLING_MIN_DISTANCE = 100;
+	private int mFlingMinDistance = 100;
 	private long mOldTime = 0;
 
 	private GestureDetector mDetector;
@@ -201,7 +201,7 @@ GestureDetector.OnGestureListener {
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// The threshold is recomputed from 100 dp to pixels on every fling through
 		// C_8010_DensityUtil.dip2px, so the field's initial 100 is never the value compared.
-		FLING_MIN_DISTANCE = C_8010_DensityUtil.dip2px(this, 100);
+		mFlingMinDistance = C_8010_DensityUtil.dip2px(this, 100);
 		boolean ret = false;
 
 		long curTime = System.currentTimeMillis();
@@ -217,7 +217,7 @@ GestureDetector.OnGestureListener {
 			// 更新当前时间
 			mOldTime = System.currentTimeMillis();
 			// 从右往左滑屏
-			if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE) {
+			if (e1.getX() - e2.getX() > mFlingMinDistance) {
 				// On the last child a further left fling does nothing and is not consumed.
 				if (mFlipper.getDisplayedChild() == (imageNum - 1)) {
 					mFlipper.stopFlipping();
@@ -280,7 +280,7 @@ GestureDetector.OnGestureListener {
 				}
 
 			} // 从左往右滑屏
-			else if (e1.getX() - e2.getX() < -FLING_MIN_DISTANCE) {
+			else if (e1.getX() - e2.getX() < -mFlingMinDistance) {
 				if (mFlipper.getDisplayedChild() == 0) {
 					mFlipper.stopFlipping();
 					ret = false;
