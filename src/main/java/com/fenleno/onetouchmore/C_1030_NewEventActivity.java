@@ -1560,9 +1560,9 @@ public class C_1030_NewEventActivity extends Activity
 	}
 	
 	/* Save Group Name */
-	public void saveGroupNameStr(String descStr) 
+	public void saveGroupNameStr(String groupNameStr) 
 	{
-		mGroupNameDisStr = descStr;	
+		mGroupNameDisStr = groupNameStr;	
 	}
 	
 	/* Display Action Type */

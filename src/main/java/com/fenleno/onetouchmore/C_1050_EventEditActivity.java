@@ -1531,8 +1531,8 @@ public class C_1050_EventEditActivity extends Activity {
 	{
 		mDescDisStr = descStr;
 	}
-	public void saveGroupNameStr(String descStr){
-		mGroupNameDisStr = descStr;
+	public void saveGroupNameStr(String groupNameStr){
+		mGroupNameDisStr = groupNameStr;
 	}
 	/**
 	 * Any value other than 1 is labelled as SMS.
