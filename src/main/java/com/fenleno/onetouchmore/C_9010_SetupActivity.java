@@ -194,13 +194,13 @@ public class C_9010_SetupActivity extends PreferenceActivity{
 		C_SETUP_VALUE setupItem = mDbHelper.initSetupData();
 		mDisplayMessageId.setChecked(setupItem.isDisplay_message_id());
 
-		String[] mEntriesArray =  getResources().getStringArray(R.array.language_entries);
-		String[] mEntriesValueArray =  getResources().getStringArray(R.array.language_entries_value);
+		String[] entries =  getResources().getStringArray(R.array.language_entries);
+		String[] entryValues =  getResources().getStringArray(R.array.language_entries_value);
 		// If the stored language matches no value, neither the summary nor the selection is set.
 		// The two string arrays must stay index-aligned.
-		for(int i=0;i<mEntriesValueArray.length;i++){
-			if(mEntriesValueArray[i].equals(setupItem.getDefault_language())){
-				mLanguageListPref.setSummary(mEntriesArray[i]);
+		for(int i=0;i<entryValues.length;i++){
+			if(entryValues[i].equals(setupItem.getDefault_language())){
+				mLanguageListPref.setSummary(entries[i]);
 				mLanguageListPref.setValueIndex(i);
 				break;
 			}
@@ -228,24 +228,24 @@ public class C_9010_SetupActivity extends PreferenceActivity{
 		boolean isAutoResend = setupItem.isRe_send();
 		mEnabledAutoResend.setChecked(isAutoResend);
 
-		mEntriesArray =  getResources().getStringArray(R.array.re_send_count_entries);
-		mEntriesValueArray =  getResources().getStringArray(R.array.re_send_count_entries_value);
+		entries =  getResources().getStringArray(R.array.re_send_count_entries);
+		entryValues =  getResources().getStringArray(R.array.re_send_count_entries_value);
 		// This uses the same lookup as language: the count is stored as a string, and its index in
 		// the values array selects the label.
-		for(int i=0;i<mEntriesValueArray.length;i++){
-			if(mEntriesValueArray[i].equals(setupItem.getRe_send_count())){
-				mResendCountListPref.setSummary(mEntriesArray[i]);
+		for(int i=0;i<entryValues.length;i++){
+			if(entryValues[i].equals(setupItem.getRe_send_count())){
+				mResendCountListPref.setSummary(entries[i]);
 				mResendCountListPref.setValueIndex(i);
 				break;
 			}
 
 		}
 
-		mEntriesArray =  getResources().getStringArray(R.array.re_send_time_interval_entries);
-		mEntriesValueArray =  getResources().getStringArray(R.array.re_send_time_interval_entries_value);
-		for(int i=0;i<mEntriesValueArray.length;i++){
-			if(mEntriesValueArray[i].equals(setupItem.getRe_send_time_interval())){
-				mResendTimeIntervalListPref.setSummary(mEntriesArray[i]);
+		entries =  getResources().getStringArray(R.array.re_send_time_interval_entries);
+		entryValues =  getResources().getStringArray(R.array.re_send_time_interval_entries_value);
+		for(int i=0;i<entryValues.length;i++){
+			if(entryValues[i].equals(setupItem.getRe_send_time_interval())){
+				mResendTimeIntervalListPref.setSummary(entries[i]);
 				mResendTimeIntervalListPref.setValueIndex(i);
 				break;
 			}
@@ -285,7 +285,7 @@ public class C_9010_SetupActivity extends PreferenceActivity{
 		mTitleTv = (TextView)findViewById(R.id.imvTitle);
 		mSetupLl = (LinearLayout)findViewById(R.id.setup_ll);
 
-		mLeftView = (View)findViewById(R.id.left_v);
+		mLeftView = findViewById(R.id.left_v);
 		mTitleRl = (RelativeLayout)findViewById(R.id.relTitle);
 
 		Resources resResource = getResources();
@@ -397,14 +397,14 @@ public class C_9010_SetupActivity extends PreferenceActivity{
 				// A restart is needed only when the chosen entry's label differs from the summary
 				// currently shown. Picking the same language just saves the value again.
 				boolean isUpdateLanguage = false; 
-				String[] mEntriesArray =  getResources().getStringArray(R.array.language_entries);
-				String[] mEntriesValueArray =  getResources().getStringArray(R.array.language_entries_value);
-				for(int i=0;i<mEntriesValueArray.length;i++){
-					if(mEntriesValueArray[i].equals((String)newValue)){
-						if(!preference.getSummary().toString().equals(mEntriesArray[i])){
+				String[] entries =  getResources().getStringArray(R.array.language_entries);
+				String[] entryValues =  getResources().getStringArray(R.array.language_entries_value);
+				for(int i=0;i<entryValues.length;i++){
+					if(entryValues[i].equals((String)newValue)){
+						if(!preference.getSummary().toString().equals(entries[i])){
 							isUpdateLanguage = true;
 						}
-						preference.setSummary(mEntriesArray[i]);
+						preference.setSummary(entries[i]);
 						break;
 					}
 				}
@@ -524,11 +524,11 @@ public class C_9010_SetupActivity extends PreferenceActivity{
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-				String[] mEntriesArray =  getResources().getStringArray(R.array.re_send_count_entries);
-				String[] mEntriesValueArray =  getResources().getStringArray(R.array.re_send_count_entries_value);
-				for(int i=0;i<mEntriesValueArray.length;i++){
-					if(mEntriesValueArray[i].equals((String)newValue)){
-						preference.setSummary(mEntriesArray[i]);
+				String[] entries =  getResources().getStringArray(R.array.re_send_count_entries);
+				String[] entryValues =  getResources().getStringArray(R.array.re_send_count_entries_value);
+				for(int i=0;i<entryValues.length;i++){
+					if(entryValues[i].equals((String)newValue)){
+						preference.setSummary(entries[i]);
 						break;
 					}
 				}
@@ -544,11 +544,11 @@ public class C_9010_SetupActivity extends PreferenceActivity{
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-				String[] mEntriesArray =  getResources().getStringArray(R.array.re_send_time_interval_entries);
-				String[] mEntriesValueArray =  getResources().getStringArray(R.array.re_send_time_interval_entries_value);
-				for(int i=0;i<mEntriesValueArray.length;i++){
-					if(mEntriesValueArray[i].equals((String)newValue)){
-						preference.setSummary(mEntriesArray[i]);
+				String[] entries =  getResources().getStringArray(R.array.re_send_time_interval_entries);
+				String[] entryValues =  getResources().getStringArray(R.array.re_send_time_interval_entries_value);
+				for(int i=0;i<entryValues.length;i++){
+					if(entryValues[i].equals((String)newValue)){
+						preference.setSummary(entries[i]);
 						break;
 					}
 				}
