@@ -70,17 +70,17 @@ public class C_9010_IconPreference extends Preference {
         }
 
         // apply the font for the stored language to the title
-        TextView baseTextView = (TextView) view.findViewById(android.R.id.title);
+        TextView titleView = (TextView) view.findViewById(android.R.id.title);
         // A new helper and a language lookup run on every bind.
         C_9511_PSMD_DBHelper mDbHelper = new C_9511_PSMD_DBHelper( context );
-        String text = mDbHelper.getLanguage();
-        String fontsPath = C_8020_LanguageUtil.getFontsFromLanguage(text);
+        String language = mDbHelper.getLanguage();
+        String fontsPath = C_8020_LanguageUtil.getFontsFromLanguage(language);
 
         // An empty path means no custom font, so the default typeface stays. equals is called on
         // the result, so it must not be null.
         if( !fontsPath.equals("") ){
             Typeface tf = Typeface.createFromAsset(context.getAssets(), fontsPath);
-            baseTextView.setTypeface(tf);
+            titleView.setTypeface(tf);
         }
     }
 

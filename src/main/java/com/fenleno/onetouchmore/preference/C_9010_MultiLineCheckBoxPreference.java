@@ -55,36 +55,36 @@ public class C_9010_MultiLineCheckBoxPreference extends CheckBoxPreference {
     protected void onBindView(View view) {
         super.onBindView(view);
 
-        TextView boldTextView = (TextView) view.findViewById(android.R.id.title);
+        TextView titleView = (TextView) view.findViewById(android.R.id.title);
         // The default title is single-line; this must be cleared for setMaxLines to allow
         // wrapping.
-        boldTextView.setSingleLine(false);
-        boldTextView.setMaxLines(10);
+        titleView.setSingleLine(false);
+        titleView.setMaxLines(10);
 
         // Build.VERSION.SDK is a string, so it is parsed here.
         int SDK = Integer.valueOf (Build.VERSION.SDK).intValue();
         // Only on API level 10 and below. getTextSize returns pixels, so the half is set in
         // pixels too. Example: a 36 px title is set to 18 px.
         if(SDK<=10){
-            float textsize = boldTextView.getTextSize();
+            float textsize = titleView.getTextSize();
             textsize = (float) (textsize *0.5);
-            boldTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
         }
 
-        TextView boldTextView2 = (TextView) view.findViewById(android.R.id.summary);
-        boldTextView2.setSingleLine(false);
-        boldTextView2.setMaxLines(10);
+        TextView summaryView = (TextView) view.findViewById(android.R.id.summary);
+        summaryView.setSingleLine(false);
+        summaryView.setMaxLines(10);
 
         // The language is read from the database on every bind.
         C_9511_PSMD_DBHelper mDbHelper = new C_9511_PSMD_DBHelper( this.context );
-        String text = mDbHelper.getLanguage();
-        String fontsPath = C_8020_LanguageUtil.getFontsFromLanguage(text);
+        String language = mDbHelper.getLanguage();
+        String fontsPath = C_8020_LanguageUtil.getFontsFromLanguage(language);
 
         // An empty path leaves both views on the default typeface.
         if( !fontsPath.equals("") ){
             Typeface tf = Typeface.createFromAsset(this.context.getAssets(), fontsPath);
-            boldTextView.setTypeface(tf);
-            boldTextView2.setTypeface(tf);
+            titleView.setTypeface(tf);
+            summaryView.setTypeface(tf);
         }
 
     }

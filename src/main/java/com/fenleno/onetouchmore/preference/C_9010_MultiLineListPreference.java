@@ -45,34 +45,34 @@ public class C_9010_MultiLineListPreference extends ListPreference {
     protected void onBindView(View view) {
         super.onBindView(view);
 
-        TextView boldTextView = (TextView) view.findViewById(android.R.id.title);
+        TextView titleView = (TextView) view.findViewById(android.R.id.title);
         // setSingleLine(false) must come before setMaxLines, or the line limit has no effect.
-        boldTextView.setSingleLine(false);
-        boldTextView.setMaxLines(10);
+        titleView.setSingleLine(false);
+        titleView.setMaxLines(10);
 
         int SDK = Integer.valueOf (Build.VERSION.SDK).intValue();
         // Halves the title size only on API level 10 and below. Example: 36 px returned by
         // getTextSize becomes 18 px.
         if(SDK<=10){
-            float textsize = boldTextView.getTextSize();
+            float textsize = titleView.getTextSize();
             textsize = (float) (textsize *0.5);
-            boldTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
         }
 
         // The summary also wraps up to 10 lines but keeps its size.
-        TextView boldTextView2 = (TextView) view.findViewById(android.R.id.summary);
-        boldTextView2.setSingleLine(false);
-        boldTextView2.setMaxLines(10);
+        TextView summaryView = (TextView) view.findViewById(android.R.id.summary);
+        summaryView.setSingleLine(false);
+        summaryView.setMaxLines(10);
 
         C_9511_PSMD_DBHelper mDbHelper = new C_9511_PSMD_DBHelper( this.context );
-        String text = mDbHelper.getLanguage();
-        String fontsPath = C_8020_LanguageUtil.getFontsFromLanguage(text);
+        String language = mDbHelper.getLanguage();
+        String fontsPath = C_8020_LanguageUtil.getFontsFromLanguage(language);
 
         // The font applies to both title and summary. An empty path keeps the defaults.
         if( !fontsPath.equals("") ){
             Typeface tf = Typeface.createFromAsset(this.context.getAssets(), fontsPath);
-            boldTextView.setTypeface(tf);
-            boldTextView2.setTypeface(tf);
+            titleView.setTypeface(tf);
+            summaryView.setTypeface(tf);
         }
 
     }

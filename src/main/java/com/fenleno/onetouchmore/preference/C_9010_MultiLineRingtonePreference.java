@@ -36,34 +36,34 @@ public class C_9010_MultiLineRingtonePreference extends RingtonePreference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        TextView boldTextView = (TextView) view.findViewById(android.R.id.title);
+        TextView titleView = (TextView) view.findViewById(android.R.id.title);
         // Allows the title to wrap, capped at 10 lines.
-        boldTextView.setSingleLine(false);
-        boldTextView.setMaxLines(10);
+        titleView.setSingleLine(false);
+        titleView.setMaxLines(10);
 
         // Build.VERSION.SDK is a numeric string; valueOf parses it.
         int SDK = Integer.valueOf (Build.VERSION.SDK).intValue();
         // On API level 10 and below the title is halved, in pixels, e.g. 30 px becomes 15 px.
         if(SDK<=10){
-            float textsize = boldTextView.getTextSize();
+            float textsize = titleView.getTextSize();
             textsize = (float) (textsize *0.5);
-            boldTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
         }
 
-        TextView boldTextView2 = (TextView) view.findViewById(android.R.id.summary);
-        boldTextView2.setSingleLine(false);
-        boldTextView2.setMaxLines(10);
+        TextView summaryView = (TextView) view.findViewById(android.R.id.summary);
+        summaryView.setSingleLine(false);
+        summaryView.setMaxLines(10);
 
         // A database helper is created on every bind to look up the language.
         C_9511_PSMD_DBHelper mDbHelper = new C_9511_PSMD_DBHelper( this.context );
-        String text = mDbHelper.getLanguage();
-        String fontsPath = C_8020_LanguageUtil.getFontsFromLanguage(text);
+        String language = mDbHelper.getLanguage();
+        String fontsPath = C_8020_LanguageUtil.getFontsFromLanguage(language);
 
         // No font is applied when the language maps to an empty path.
         if( !fontsPath.equals("") ){
             Typeface tf = Typeface.createFromAsset(this.context.getAssets(), fontsPath);
-            boldTextView.setTypeface(tf);
-            boldTextView2.setTypeface(tf);
+            titleView.setTypeface(tf);
+            summaryView.setTypeface(tf);
         }
 
 

@@ -27,25 +27,25 @@ public class C_9010_Preference extends Preference {
 	protected void onBindView(View view) {
 		super.onBindView(view);
 
-		TextView boldTextView = (TextView) view.findViewById(android.R.id.title);
+		TextView titleView = (TextView) view.findViewById(android.R.id.title);
 		// setSingleLine(false) must come before setMaxLines, or the line limit has no effect.
-		boldTextView.setSingleLine(false);
-		boldTextView.setMaxLines(10);
+		titleView.setSingleLine(false);
+		titleView.setMaxLines(10);
 
-		TextView boldTextView2 = (TextView) view.findViewById(android.R.id.summary);
-		boldTextView2.setSingleLine(false);
-		boldTextView2.setMaxLines(10);
+		TextView summaryView = (TextView) view.findViewById(android.R.id.summary);
+		summaryView.setSingleLine(false);
+		summaryView.setMaxLines(10);
 
 		// The language is read from the database on every bind.
 		C_9511_PSMD_DBHelper mDbHelper = new C_9511_PSMD_DBHelper( this.context );
-		String text = mDbHelper.getLanguage();
-		String fontsPath = C_8020_LanguageUtil.getFontsFromLanguage(text);
+		String language = mDbHelper.getLanguage();
+		String fontsPath = C_8020_LanguageUtil.getFontsFromLanguage(language);
 
 		// An empty path leaves both views on the default typeface.
 		if( !fontsPath.equals("") ){
 			Typeface tf = Typeface.createFromAsset(this.context.getAssets(), fontsPath);
-			boldTextView.setTypeface(tf);
-			boldTextView2.setTypeface(tf);
+			titleView.setTypeface(tf);
+			summaryView.setTypeface(tf);
 		}
 	}
 }

@@ -65,9 +65,9 @@ public class C_9010_SynoPreference extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        TextView boldTextView = (TextView) view.findViewById(android.R.id.title);
-        TextView boldTextView2 = (TextView) view.findViewById(android.R.id.summary);
-        TextView baseTextView = (TextView) view.findViewById(R.id.textview);
+        TextView titleView = (TextView) view.findViewById(android.R.id.title);
+        TextView summaryView = (TextView) view.findViewById(android.R.id.summary);
+        TextView phoneNameView = (TextView) view.findViewById(R.id.textview);
 
         // Outside role 1 or with NO_CONNECT, textview keeps whatever text it had.
         if (mOTMApp.getmServerOrClient() == C_8000_Common.TABLET_SERVER && mOTMApp.getmConnectStatus() != C_8000_Common.NO_CONNECT) {
@@ -79,19 +79,19 @@ public class C_9010_SynoPreference extends Preference {
             // An empty stored name leaves both widgetStr and the shown text unchanged.
             if (!phonename.equals("")) {
                 widgetStr = phonename;
-                baseTextView.setText(widgetStr);
+                phoneNameView.setText(widgetStr);
             }
 
         }
         C_9511_PSMD_DBHelper mDbHelper = new C_9511_PSMD_DBHelper( this.context );
-        String text = mDbHelper.getLanguage();
-        String fontsPath = C_8020_LanguageUtil.getFontsFromLanguage(text);
+        String language = mDbHelper.getLanguage();
+        String fontsPath = C_8020_LanguageUtil.getFontsFromLanguage(language);
 
         // The font is applied to title and summary only, not to textview.
         if( !fontsPath.equals("") ){
             Typeface tf = Typeface.createFromAsset(this.context.getAssets(), fontsPath);
-            boldTextView.setTypeface(tf);
-            boldTextView2.setTypeface(tf);
+            titleView.setTypeface(tf);
+            summaryView.setTypeface(tf);
         }
     }
 
