@@ -187,8 +187,8 @@ public class C_1040_EventDetailActivity extends Activity{
 		// The event and its string fields must not be null here, since they are compared with
 		// equals below.
 		C_EVNT_EVNT evnt =  mDbHelper.getEventDetail(mEventId);
-		ArrayList<C_EVNT_PSON> mAlsPsonTrxData = mDbHelper.getEventPsonDetail(mEventId);				
-		setPersonListView(mAlsPsonTrxData);
+		ArrayList<C_EVNT_PSON> psonList = mDbHelper.getEventPsonDetail(mEventId);				
+		setPersonListView(psonList);
 
 		// Only the exact value "SMS" counts as a message; every other action type is shown as a
 		// call.
@@ -276,8 +276,8 @@ public class C_1040_EventDetailActivity extends Activity{
 		
 		if (!isDel) {
 			C_EVNT_EVNT evnt = mDbHelper.getEventDetail(mEventId);
-			ArrayList<C_EVNT_PSON> mAlsPsonTrxData = mDbHelper.getEventPsonDetail(mEventId);								
-			disPersonListView(mAlsPsonTrxData);
+			ArrayList<C_EVNT_PSON> psonList = mDbHelper.getEventPsonDetail(mEventId);								
+			disPersonListView(psonList);
 			
 			// Visibility is set both ways because an edit may switch the action type after the
 			// first bind hid these rows.
