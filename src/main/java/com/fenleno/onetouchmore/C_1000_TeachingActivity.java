@@ -124,15 +124,15 @@ GestureDetector.OnGestureListener {
 					PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 					int versionNumber = pinfo.versionCode;
 					SharedPreferences settings = getSharedPreferences("PREF_DEMO", 0);
-					int AppVersionNumber = settings.getInt("FIRST_RUN", 1);
+					int storedVersionNumber = settings.getInt("FIRST_RUN", 1);
 					// The stored value defaults to 1, so with versionCode 1 and nothing stored
 					// yet, nothing is written.
-					if (versionNumber != AppVersionNumber) {
-						SharedPreferences.Editor PE;
+					if (versionNumber != storedVersionNumber) {
+						SharedPreferences.Editor editor;
 						//first time this version of the app is being run
-						PE = settings.edit();
-						PE.putInt("FIRST_RUN",versionNumber);
-						PE.commit();
+						editor = settings.edit();
+						editor.putInt("FIRST_RUN",versionNumber);
+						editor.commit();
 					}
 				} catch(PackageManager.NameNotFoundException e){
 					e.printStackTrace();

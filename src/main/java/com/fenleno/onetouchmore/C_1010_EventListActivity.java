@@ -390,12 +390,12 @@ public class C_1010_EventListActivity extends ListActivity {
 			PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(),0);
 			int versionNumber = pinfo.versionCode;
 		    SharedPreferences settings = getSharedPreferences("PREF_DEMO", 0);  
-		    int AppVersionNumber = settings.getInt("FIRST_RUN", 1);  
-		    if ( versionNumber != AppVersionNumber) {  
+		    int storedVersionNumber = settings.getInt("FIRST_RUN", 1);  
+		    if ( versionNumber != storedVersionNumber) {  
 		         
-		    	SharedPreferences.Editor PE = settings.edit();  
-		        PE.putInt("FIRST_RUN", versionNumber);  
-		        PE.commit();
+		    	SharedPreferences.Editor editor = settings.edit();  
+		        editor.putInt("FIRST_RUN", versionNumber);  
+		        editor.commit();
 		        
 		    	startActivity(new Intent(this, C_1020_AdActivity.class)
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -79,12 +79,12 @@ public class MainActivity extends Activity {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);  
 			int versionNumber = info.versionCode;  
 			SharedPreferences settings = getSharedPreferences("PREF_DEMO" , 0);  
-			int AppVersionNumber = settings.getInt("FIRST_RUN", 1);  
-			if ( versionNumber != AppVersionNumber) {  
+			int storedVersionNumber = settings.getInt("FIRST_RUN", 1);  
+			if ( versionNumber != storedVersionNumber) {  
 				    // code to run on first run of this version
-				    SharedPreferences.Editor pE = settings.edit();  
-				    pE.putInt("FIRST_RUN", versionNumber);
-				    pE.commit();
+				    SharedPreferences.Editor editor = settings.edit();  
+				    editor.putInt("FIRST_RUN", versionNumber);
+				    editor.commit();
 				    return true;
 				} else {  
 				    // code to run when app already installed
