@@ -432,7 +432,6 @@ public class C_1010_EventListActivity extends ListActivity {
 
     @Override
     protected void onResume(){
-    	// The helper is rebuilt here in case onResume runs without it.
     	if(mDbHelper==null){
 			mDbHelper = new C_9511_PSMD_DBHelper(this);
 		}

@@ -56,7 +56,6 @@ public class C_1020_AdActivity extends Activity{
 	    // Returning true consumes Back, so only the exit image can finish this activity.
 	    switch(keycode) {
 	        case KeyEvent.KEYCODE_BACK:
-	            // back key is swallowed on this screen
 	            return true;
 	    }
 	    return super.onKeyDown(keycode, e);

@@ -1489,7 +1489,6 @@ public class C_1030_NewEventActivity extends Activity
 	@Override
 	public void onBackPressed() 
 	{
-		// Back goes through the exit confirmation instead of closing at once.
 		C_1030_NewEventActivity.this.showExitDialog();
 		
 	}
@@ -1532,8 +1531,6 @@ public class C_1030_NewEventActivity extends Activity
 	@Override
 	protected void onResume() 
 	{
-		// The helper is created again if it was cleared, because resumeView and every click
-		// handler use it.
 		if (mDbHelper == null) {
 			mDbHelper = new C_9511_PSMD_DBHelper(this);
 		}

@@ -181,7 +181,6 @@ public class C_1040_EventDetailActivity extends Activity{
         registerReceiver(mFinishActivityReceiver, finishdetailFilter);
         		
 		Intent intent = getIntent();
-		// A missing extra gives event id 0.
 		mEventId = intent.getIntExtra("event_id", 0);	
 
 		// The event and its string fields must not be null here, since they are compared with
@@ -376,9 +375,6 @@ public class C_1040_EventDetailActivity extends Activity{
 		 }	
 	}
 	
-	/**
-	 * Set the fonts
-	 */
 	private void setFonts() {
 		// An empty font path keeps the default typeface.
 		String strFontsPath = C_8020_LanguageUtil.getFontsFromLanguage(mDbHelper.getLanguage());
@@ -460,7 +456,6 @@ public class C_1040_EventDetailActivity extends Activity{
 	
 	@Override
 	protected void onResume() {					
-		// Normally already set in onCreate; it is recreated here only if it is null.
 		if (mDbHelper ==  null) {
 			mDbHelper = new C_9511_PSMD_DBHelper(C_1040_EventDetailActivity.this);
 		} 	

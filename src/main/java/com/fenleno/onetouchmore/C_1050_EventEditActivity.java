@@ -1484,9 +1484,6 @@ public class C_1050_EventEditActivity extends Activity {
 	{
 		showExitDialog();
 	}
-	/**
-	 * The round bitmap is recycled before the dialogs are dismissed.
-	 */
 	@Override
 	protected void onDestroy()
 	{
@@ -1506,10 +1503,6 @@ public class C_1050_EventEditActivity extends Activity {
 		clearDialog();
 		super.onPause();
 	}
-	/**
-	 * The helper is recreated only if it is missing, and the view is restored before
-	 * super.onResume().
-	 */
 	@Override
 	protected void onResume()
 	{

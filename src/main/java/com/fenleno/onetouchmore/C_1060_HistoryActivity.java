@@ -94,7 +94,6 @@ public class C_1060_HistoryActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		// The helper is rebuilt only if it has been cleared; it is otherwise kept from onCreate.
 		if (mDbHelper == null) {
 			mDbHelper = new C_9511_PSMD_DBHelper(this);
 		}
@@ -240,7 +239,6 @@ public class C_1060_HistoryActivity extends Activity {
 		mTitleTv = (TextView) findViewById(R.id.imvTitle);
 
 		Intent intent = getIntent();
-		// A missing extra gives event id 0.
 		mEventId = intent.getIntExtra("event_id", 0);
 
 		// The adapter holds mHisItemList itself, so later edits to the list show after

@@ -153,7 +153,6 @@ public class C_9010_SetupActivity extends PreferenceActivity{
 
 	@Override
 	protected void onResume() {
-		// The helper is created in onCreate. It is rebuilt here only if the reference is null.
 		if(mDbHelper == null){
 			mDbHelper = new C_9511_PSMD_DBHelper(this);
 		}

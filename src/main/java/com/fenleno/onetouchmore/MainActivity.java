@@ -48,7 +48,6 @@ public class MainActivity extends Activity {
 				C_8020_LanguageUtil.setLanguage(MainActivity.this, mDbHelper.getLanguage());
 		    	recordScreenAndRole();
 		    	WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		    	// Wi-Fi is switched on if it is off.
 		    	if (!wifiManager.isWifiEnabled()) {
 		    		wifiManager.setWifiEnabled(true);
 				}

@@ -69,9 +69,7 @@ public class C_9010_IconPreference extends Preference {
             imageView.setImageDrawable(mIcon);
         }
 
-        // apply the font for the stored language to the title
         TextView titleView = (TextView) view.findViewById(android.R.id.title);
-        // A new helper and a language lookup run on every bind.
         C_9511_PSMD_DBHelper mDbHelper = new C_9511_PSMD_DBHelper( context );
         String language = mDbHelper.getLanguage();
         String fontsPath = C_8020_LanguageUtil.getFontsFromLanguage(language);

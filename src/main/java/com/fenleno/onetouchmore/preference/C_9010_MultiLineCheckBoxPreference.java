@@ -61,7 +61,6 @@ public class C_9010_MultiLineCheckBoxPreference extends CheckBoxPreference {
         titleView.setSingleLine(false);
         titleView.setMaxLines(10);
 
-        // Build.VERSION.SDK is a string, so it is parsed here.
         int SDK = Integer.valueOf (Build.VERSION.SDK).intValue();
         // Only on API level 10 and below. getTextSize returns pixels, so the half is set in
         // pixels too. Example: a 36 px title is set to 18 px.
@@ -75,7 +74,6 @@ public class C_9010_MultiLineCheckBoxPreference extends CheckBoxPreference {
         summaryView.setSingleLine(false);
         summaryView.setMaxLines(10);
 
-        // The language is read from the database on every bind.
         C_9511_PSMD_DBHelper mDbHelper = new C_9511_PSMD_DBHelper( this.context );
         String language = mDbHelper.getLanguage();
         String fontsPath = C_8020_LanguageUtil.getFontsFromLanguage(language);

@@ -37,11 +37,9 @@ public class C_9010_MultiLineRingtonePreference extends RingtonePreference {
     protected void onBindView(View view) {
         super.onBindView(view);
         TextView titleView = (TextView) view.findViewById(android.R.id.title);
-        // Allows the title to wrap, capped at 10 lines.
         titleView.setSingleLine(false);
         titleView.setMaxLines(10);
 
-        // Build.VERSION.SDK is a numeric string; valueOf parses it.
         int SDK = Integer.valueOf (Build.VERSION.SDK).intValue();
         // On API level 10 and below the title is halved, in pixels, e.g. 30 px becomes 15 px.
         if(SDK<=10){
@@ -54,7 +52,6 @@ public class C_9010_MultiLineRingtonePreference extends RingtonePreference {
         summaryView.setSingleLine(false);
         summaryView.setMaxLines(10);
 
-        // A database helper is created on every bind to look up the language.
         C_9511_PSMD_DBHelper mDbHelper = new C_9511_PSMD_DBHelper( this.context );
         String language = mDbHelper.getLanguage();
         String fontsPath = C_8020_LanguageUtil.getFontsFromLanguage(language);

@@ -36,7 +36,6 @@ public class C_9010_Preference extends Preference {
 		summaryView.setSingleLine(false);
 		summaryView.setMaxLines(10);
 
-		// The language is read from the database on every bind.
 		C_9511_PSMD_DBHelper mDbHelper = new C_9511_PSMD_DBHelper( this.context );
 		String language = mDbHelper.getLanguage();
 		String fontsPath = C_8020_LanguageUtil.getFontsFromLanguage(language);

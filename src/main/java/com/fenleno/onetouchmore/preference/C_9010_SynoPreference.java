@@ -28,8 +28,6 @@ public class C_9010_SynoPreference extends Preference {
     public C_9010_SynoPreference(Context context) {
         super(context);
         this.context = context;
-        // The cast requires the application class to be C_9999_OtmApplication, otherwise it throws
-        // ClassCastException.
         if (mOTMApp == null) {
             mOTMApp = (C_9999_OtmApplication) context.getApplicationContext();
         }
