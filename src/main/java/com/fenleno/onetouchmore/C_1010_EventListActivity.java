@@ -275,7 +275,7 @@ public class C_1010_EventListActivity extends ListActivity {
         }
     };	
 
-    private BroadcastReceiver mTransferReceiver = new BroadcastReceiver(){
+    private BroadcastReceiver mUpdateEventListReceiver = new BroadcastReceiver(){
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -316,12 +316,12 @@ public class C_1010_EventListActivity extends ListActivity {
     	IntentFilter lightUpdateFilter = new IntentFilter("com.onetouchmore.lightupdate");
         registerReceiver(mLightReceiver, lightUpdateFilter);
         IntentFilter updateEventListFilter = new IntentFilter("com.onetouchmore.updateevetlist");
-        registerReceiver(mTransferReceiver, updateEventListFilter);
+        registerReceiver(mUpdateEventListReceiver, updateEventListFilter);
     }
     
     private void unregisterEventReceiver(){
     	unregisterReceiver(mLightReceiver);
-        unregisterReceiver(mTransferReceiver);
+        unregisterReceiver(mUpdateEventListReceiver);
     }
     
     private void resumeView(){

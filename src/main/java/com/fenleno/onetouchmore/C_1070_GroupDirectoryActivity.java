@@ -288,7 +288,7 @@ public class C_1070_GroupDirectoryActivity extends ListActivity{
 		}
 	};
 	
-	private BroadcastReceiver mTransferReceiver = new BroadcastReceiver(){
+	private BroadcastReceiver mUpdateEventListReceiver = new BroadcastReceiver(){
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
@@ -356,11 +356,11 @@ public class C_1070_GroupDirectoryActivity extends ListActivity{
 		IntentFilter lightUpdateFilter = new IntentFilter("com.onetouchmore.lightupdate");
 		this.registerReceiver(mLightReceiver, lightUpdateFilter);
 		IntentFilter updateEventListFilter = new IntentFilter("com.onetouchmore.updateevetlist");
-		this.registerReceiver(mTransferReceiver, updateEventListFilter);
+		this.registerReceiver(mUpdateEventListReceiver, updateEventListFilter);
 	}
 	private void unregisterEventReceiver(){
 		unregisterReceiver(mLightReceiver);
-		unregisterReceiver(mTransferReceiver);
+		unregisterReceiver(mUpdateEventListReceiver);
 	}
 
 	private void setFonts() {
