@@ -52,7 +52,7 @@ public class C_1060_HistoryActivity extends Activity {
 	private boolean isDelStatus = false;
 	private int mAppTheme = 8;
 
-	private static int sendNum = 1111111; // 重撥廣播Intent ID(PendingIntent)
+	private static int recallRequestCode = 1111111; // 重撥廣播Intent ID(PendingIntent)
 	private RelativeLayout mRelTitle;
 	private TextView mTitleTv;
 	private int mEventId;
@@ -349,7 +349,7 @@ public class C_1060_HistoryActivity extends Activity {
 		intent.putExtra("intent.extra.recall_raw_timer", out.marshall());
 		// Each recall takes the next request code, so FLAG_CANCEL_CURRENT replaces no recall
 		// already pending for another event.
-		PendingIntent sender = PendingIntent.getBroadcast(this, ++sendNum, intent,
+		PendingIntent sender = PendingIntent.getBroadcast(this, ++recallRequestCode, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(System.currentTimeMillis()); // 闹铃开始倒计时的时间赋予——即当前时间

@@ -295,7 +295,7 @@ public class C_1010_ConService extends Service {
 					in.setDataPosition(0);
 					replySmsInfo = C_1010_GetSmsCall_Info.CREATOR
 							.createFromParcel(in);
-					ReplyMes(replySmsInfo);
+					sendReply(replySmsInfo);
 					break;
 				case 11:
 					toAnswerTel();
@@ -1256,7 +1256,7 @@ public class C_1010_ConService extends Service {
 	}
 
 
-	private void ReplyMes(C_1010_GetSmsCall_Info replySmsCallInfo) {
+	private void sendReply(C_1010_GetSmsCall_Info replySmsCallInfo) {
 		final C_1010_GetSmsCall_Info rpSmsCallInfo = replySmsCallInfo;
 		new Thread() {
 			public void run() {
